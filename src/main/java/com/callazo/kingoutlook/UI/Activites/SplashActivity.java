@@ -71,13 +71,16 @@ public class SplashActivity extends AppCompatActivity{
                     try {
                         Thread.sleep(50 );
                         i[0]++;
+                        // Each runnable keeps the step it was posted for, so exactly one of them
+                        // sees 10 however late the UI thread runs it.
+                        final int step = i[0];
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                progressBar.setProgress(i[0]);
+                                progressBar.setProgress(step);
                                 // The install request starts about 10 steps (about half a second)
                                 // in, while the bar keeps animating.
-                                if(i[0] ==10){
+                                if(step ==10){
                                     GetInstallWebService();
                                 }
                             }
