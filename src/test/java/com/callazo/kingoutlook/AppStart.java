@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.BackendServer;
+
 /**
- * The start: the host's part under Robolectric. It launches SplashActivity as the launcher would,
+ * The start: the host's part under Robolectric. It starts the backend stand-in and points the
+ * app's base-URL setting at it, then launches SplashActivity as the launcher would,
  * runs the main looper, starts each activity the app asks for, and prints every screen and dialog
  * the app reaches with its visible texts. Run it with the README's start command; it is not one
  * of the tests.
@@ -30,6 +33,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendServer server = new BackendServer().start(Integer.getInteger("server.port", 0));
+        System.setProperty("kingoutlook.base_url", server.baseUrl());
+        System.out.println("== backend stand-in at " + server.baseUrl());
         long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 8);
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         printScreen(current.getClass().getSimpleName(), current.getWindow().getDecorView());

@@ -109,10 +109,12 @@ public class RetrofitWebService {
     public static RetrofitService getService(Context context) {
         // Check and create are not atomic, so two first calls on different threads may each build
         // a client; the later put wins.
-        if(mServices.get("https://api.service.example/api/")==null){
-            new RetrofitWebService("https://api.service.example/api/",context);
+        // The base URL is the "kingoutlook.base_url" setting, the live backend by default.
+        String baseUrl = System.getProperty("kingoutlook.base_url", "https://api.service.example/api/");
+        if(mServices.get(baseUrl)==null){
+            new RetrofitWebService(baseUrl,context);
         }
-        return mServices.get("https://api.service.example/api/");
+        return mServices.get(baseUrl);
     }
 
 

@@ -1,0 +1,107 @@
+package com.callazo.kingoutlook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/**
+ * Each test runs the app against its own backend stand-in, reached through the base-URL setting,
+ * and drives the screens as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer().start(0);
+        System.setProperty("kingoutlook.base_url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs main-looper tasks until the condition holds; fails after 10 s. */
+    protected static void idleUntil(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts an activity and takes its intent. */
+    protected static Intent nextStarted(String what) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        idleUntil(what, () -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    /** Launches the activity an intent names, as the host does. */
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The body text of the app's custom dialog that shows last. */
+    protected static String dialogBody() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(R.id.text_body_error_dialog)).getText().toString();
+    }
+
+    /** Logs in through LoginRegisterActivity's own screens and waits for the home screen intent. */
+    protected static Intent logIn(String email, String password) {
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        click(activity, R.id.btn_login);
+        type(activity, R.id.edittext_email, email);
+        type(activity, R.id.edittext_password, password);
+        click(activity, R.id.btn_login);
+        return nextStarted("the home screen after login");
+    }
+}
