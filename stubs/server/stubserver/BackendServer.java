@@ -135,6 +135,17 @@ public class BackendServer {
         return user == null ? null : user.verifyCode;
     }
 
+    /** The push token the app last sent for this email. */
+    public synchronized String deviceToken(String email) {
+        User user = userByEmail(email);
+        return user == null ? null : user.fcm_token;
+    }
+
+    /** Whether this access token still signs a user in. */
+    public synchronized boolean signedIn(String token) {
+        return tokens.containsKey(token);
+    }
+
     /** An admin edit: the match ends with this score and its predictions are scored. */
     public synchronized void finishMatch(int matchId, int club1, int club2) {
         Match match = matches.get(matchId);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -44,12 +46,12 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs main-looper tasks until the condition holds; fails after 10 s. */
+    /** Runs main-looper tasks, the clock going 100 ms a step, until the condition holds; fails after 10 s. */
     protected static void idleUntil(String what, BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -95,8 +97,12 @@ public abstract class AppTest {
                 : ((TextView) dialog.findViewById(R.id.text_body_error_dialog)).getText().toString();
     }
 
-    /** Logs in through LoginRegisterActivity's own screens and waits for the home screen intent. */
+    /**
+     * Logs in through LoginRegisterActivity's own screens, reached after the guide (key_guide
+     * saved), and waits for the home screen intent.
+     */
     protected static Intent logIn(String email, String password) {
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "key_guide", "1");
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         click(activity, R.id.btn_login);
         type(activity, R.id.edittext_email, email);

@@ -40,7 +40,6 @@ public class SplashTest extends AppTest {
 
     @Test
     public void storedUserIsRefreshedThenHomeOpens() {
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "key_guide", "1");
         logIn("sara@example.com", "secret123");
         User loggedIn = getUserDetials.User(RuntimeEnvironment.getApplication());
         // a notification arrives on the server, so only a refresh from auth/me shows it
