@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.AppPreferences;
@@ -26,7 +24,6 @@ import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.UI.Activites.MainActivity;
 import com.callazo.kingoutlook.UI.Activites.SplashActivity;
 import com.callazo.kingoutlook.UI.Fragments.ProfileFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -53,26 +50,8 @@ public class AccountJobsTest extends AppTest {
         idle();
     }
 
-    private static MainActivity home(String email) {
-        return launch(logIn(email, "secret123"));
-    }
-
-    private static void nav(MainActivity main, int itemId) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        idle();
-    }
-
     private static ProfileFragment profileTab(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
-        idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ProfileFragment) return (ProfileFragment) fragment;
-        }
-        throw new AssertionError("no profile tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return tab(main, 0, ProfileFragment.class);
     }
 
     @Test
@@ -180,7 +159,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void profileShowsStoredUserAndRefreshes() {
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         ProfileFragment profile = profileTab(main);
         View view = profile.getView();
         assertEquals("Sara Ahmed", text(view, R.id.text_name));
@@ -196,8 +175,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void editProfileRebuildsHome() {
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, logIn("sara@example.com", "secret123")).setup();
+        ActivityController<MainActivity> controller = home("sara@example.com");
         MainActivity main = controller.get();
         profileTab(main).getView().findViewById(R.id.btn_edit).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
@@ -218,7 +196,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void verifyEmailWithTheMailedCode() {
-        MainActivity main = home("omar@example.com");
+        MainActivity main = home("omar@example.com").get();
         View view = profileTab(main).getView();
         view.findViewById(R.id.text_email_verified).performClick();
         idle();
@@ -240,7 +218,7 @@ public class AccountJobsTest extends AppTest {
     public void aboutAndPrivacyShowInstallTexts() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         nextStarted("the guide");
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_about);
         LoginRegisterActivity about = launch(shadowOf(main).getNextStartedActivity());
         idle();
@@ -255,7 +233,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void settingsSwitchTurnsNotificationsOff() {
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_setting);
         Switch notifications = ShadowDialog.getLatestDialog().findViewById(R.id.switch1);
         assertTrue(notifications.isChecked());
@@ -267,7 +245,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void changeLanguageRestartsInArabic() {
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_setting);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_language).performClick();
         idle();
@@ -283,7 +261,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void changePasswordChecksTheOldOne() {
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_setting);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_chanfe_password).performClick();
         LoginRegisterActivity activity = launch(shadowOf(main).getNextStartedActivity());
@@ -306,7 +284,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void logoutRevokesTokenAndSplashRoutesToLogin() {
-        MainActivity main = home("sara@example.com");
+        MainActivity main = home("sara@example.com").get();
         String token = storedUser().getAccess_token();
         nav(main, R.id.nav_logout);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();

@@ -11,7 +11,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callazo.kingoutlook.Manager.AppPreferences;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
+import com.callazo.kingoutlook.UI.Activites.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +105,43 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(R.id.text_body_error_dialog)).getText().toString();
+    }
+
+    /** Logs in as a seeded user and opens the home screen it leads to. */
+    protected static ActivityController<MainActivity> home(String email) {
+        return Robolectric.buildActivity(MainActivity.class, logIn(email, "secret123")).setup();
+    }
+
+    /** Moves the home pager to a tab and returns that tab's fragment. */
+    protected static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
+        idle();
+        return fragment(main, type);
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Picks a drawer item as a tap on it does. */
+    protected static void nav(MainActivity main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a list shows this many rows, then returns the view of one of them. */
+    protected static View row(RecyclerView list, int count, int position) {
+        idleUntil(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.scrollToPosition(position);
+        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
