@@ -216,8 +216,6 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void aboutAndPrivacyShowInstallTexts() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        nextStarted("the guide");
         MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_about);
         LoginRegisterActivity about = launch(shadowOf(main).getNextStartedActivity());

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.UI.Activites.MainActivity;
+import com.callazo.kingoutlook.UI.Activites.SplashActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -107,9 +108,14 @@ public abstract class AppTest {
                 : ((TextView) dialog.findViewById(R.id.text_body_error_dialog)).getText().toString();
     }
 
-    /** Logs in as a seeded user and opens the home screen it leads to. */
+    /**
+     * Logs in as a seeded user, then opens the app again as that user: the splash refreshes the
+     * install data (the subscribed leagues) and the profile, and leads to the home screen.
+     */
     protected static ActivityController<MainActivity> home(String email) {
-        return Robolectric.buildActivity(MainActivity.class, logIn(email, "secret123")).setup();
+        logIn(email, "secret123");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted("the home screen")).setup();
     }
 
     /** Moves the home pager to a tab and returns that tab's fragment. */
@@ -145,12 +151,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs in through LoginRegisterActivity's own screens, reached after the guide (key_guide
-     * saved), and waits for the home screen intent.
+     * Starts the app with the guide already seen (key_guide saved), logs in on the login screen
+     * the splash leads to, and waits for the home screen intent.
      */
     protected static Intent logIn(String email, String password) {
         AppPreferences.saveString(RuntimeEnvironment.getApplication(), "key_guide", "1");
-        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginRegisterActivity activity = launch(nextStarted("the login/register screen"));
         click(activity, R.id.btn_login);
         type(activity, R.id.edittext_email, email);
         type(activity, R.id.edittext_password, password);

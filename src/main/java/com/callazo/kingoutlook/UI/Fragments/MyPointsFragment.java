@@ -124,8 +124,8 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * The two tab methods differ only in which underline is highlighted and which slide animation
-     * plays. The text colours are set the same way in both.
+     * The chosen tab gets the colorOfWhite underline and label, the other colorPrimaryDark and
+     * colorWhite.
      */
     private void setTabStart() {
         layout_line_start.setBackgroundResource(R.color.colorOfWhite);
@@ -141,8 +141,8 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
     private void setTabEnd() {
         layout_line_start.setBackgroundResource(R.color.colorPrimaryDark);
         layout_line_end.setBackgroundResource(R.color.colorOfWhite);
-        text_personal.setTextColor(getActivity().getResources().getColor(R.color.colorOfWhite));
-        text_public.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+        text_personal.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+        text_public.setTextColor(getActivity().getResources().getColor(R.color.colorOfWhite));
         YoYo.with(Techniques.SlideInLeft)
                 .duration(400)
                 .playOn(layout_line_end);
@@ -166,8 +166,8 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
                 card_personal.setVisibility(View.GONE);
                 card_public.setVisibility(View.VISIBLE);
 
-                // The request uses the current page field, so it asks for whichever page the
-                // counter is on at the moment.
+                // The ranking starts again from its first page.
+                page = 1;
                 GetListTopPointsWebService(page, per_page);
 
                 setTabEnd();

@@ -370,6 +370,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
                 // the request.
                 RecyclerLeaguesHorizontal.positionSelected=position;
                 parent_id=leaguesList.get(position).getId();
+                page=1;
                 GetListLeaguePrivateFavWebService(parent_id,page,per_page);
 
                 adapter.notifyDataSetChanged();
