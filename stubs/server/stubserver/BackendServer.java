@@ -146,6 +146,12 @@ public class BackendServer {
         return tokens.containsKey(token);
     }
 
+    /** How many of this user's notifications are unread. */
+    public synchronized long unreadCount(String email) {
+        User user = userByEmail(email);
+        return notifications.stream().filter(n -> n.userId == user.id && n.read_at == null).count();
+    }
+
     /** An admin edit: the match ends with this score and its predictions are scored. */
     public synchronized void finishMatch(int matchId, int club1, int club2) {
         Match match = matches.get(matchId);

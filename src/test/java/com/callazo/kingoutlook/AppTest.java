@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.UI.Activites.MainActivity;
 import com.callazo.kingoutlook.UI.Activites.SplashActivity;
+import com.callazo.kingoutlook.webService.RetrofitWebService;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -46,10 +49,21 @@ import stubserver.BackendServer;
 public abstract class AppTest {
     protected BackendServer server;
 
+    /** Base URLs used so far: the app keeps one client per URL, holding the first Context. */
+    private static final Set<String> USED_URLS = new HashSet<>();
+
     @Before
     public void startServer() throws Exception {
         server = new BackendServer().start(0);
+        while (!USED_URLS.add(server.baseUrl())) {
+            BackendServer taken = server;
+            server = new BackendServer().start(0);
+            taken.stop();
+        }
         System.setProperty("kingoutlook.base_url", server.baseUrl());
+        // bind the new client to this test's application before a screen left over from an earlier
+        // test (their timers keep running) can
+        RetrofitWebService.getService(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -104,8 +118,8 @@ public abstract class AppTest {
     /** The body text of the app's custom dialog that shows last. */
     protected static String dialogBody() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
-                : ((TextView) dialog.findViewById(R.id.text_body_error_dialog)).getText().toString();
+        TextView body = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.text_body_error_dialog);
+        return body == null ? null : body.getText().toString();
     }
 
     /**
