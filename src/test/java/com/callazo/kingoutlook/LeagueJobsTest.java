@@ -146,7 +146,16 @@ public class LeagueJobsTest extends AppTest {
         assertEquals(activity.getColor(R.color.colorOfWhite), ((TextView) view.findViewById(R.id.text_public)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.colorWhite), ((TextView) view.findViewById(R.id.text_personal)).getCurrentTextColor());
         RecyclerView list = view.findViewById(R.id.recyclerView);
-        assertEquals("Omar Khalid", text(row(list, 3, 2), R.id.text_name));
+        assertEquals("Omar Khalid", text(row(list, 10, 2), R.id.text_name));
+        row(list, 10, 9);
+        row(list, 13, 12);
+
+        // back on the public tab, the ranking starts again from its first page: no row twice
+        view.findViewById(R.id.text_personal).performClick();
+        view.findViewById(R.id.text_public).performClick();
+        long settled = System.currentTimeMillis() + 2000;
+        idleUntil("the list to settle", () -> System.currentTimeMillis() > settled);
+        assertEquals("Lina Hassan", text(row(list, 13, 0), R.id.text_name));
     }
 
     @Test
@@ -162,8 +171,14 @@ public class LeagueJobsTest extends AppTest {
         assertEquals("Office Cup", text(row(list, 1, 0), R.id.row_name_sub));
 
         row(parents, 2, 1).performClick();
-        idleUntil("the Premier League's leagues", () -> "Family League".equals(text(row(list, 1, 0), R.id.row_name_sub)));
-        assertEquals("Premier League", text(row(list, 1, 0), R.id.row_name));
+        idleUntil("the Premier League's leagues", () -> "Family League".equals(text(row(list, 10, 0), R.id.row_name_sub)));
+        assertEquals("Premier League", text(row(list, 10, 0), R.id.row_name));
+        row(list, 10, 9);
+        row(list, 11, 10);
+
+        // after a load-more, another parent's list starts again from its first page
+        row(parents, 2, 0).performClick();
+        assertEquals("Friends League", text(row(list, 2, 0), R.id.row_name_sub));
     }
 
     @Test
