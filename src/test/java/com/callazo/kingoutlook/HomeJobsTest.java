@@ -105,6 +105,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("Goal!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_title_error_dialog));
 
         View view = tab(main, 2, MatchesFragment.class).getView();
+        idleUntil("the first list", () -> ((RecyclerView) view.findViewById(R.id.recyclerView_matches)).getAdapter() != null);
         view.findViewById(R.id.text_ongoing).performClick();
         row(view.findViewById(R.id.recyclerView_matches), 2, 1).findViewById(R.id.layout_details).performClick();
         DetailsActivity details = launch(shadowOf(main).getNextStartedActivity());

@@ -30,9 +30,11 @@ public class MatchJobsTest extends AppTest {
 
     private static RecyclerView matchesTab(MainActivity main, int tabId) {
         View view = tab(main, 2, MatchesFragment.class).getView();
+        RecyclerView list = view.findViewById(R.id.recyclerView_matches);
+        idleUntil("the first list", () -> list.getAdapter() != null);
         view.findViewById(tabId).performClick();
         idle();
-        return view.findViewById(R.id.recyclerView_matches);
+        return list;
     }
 
     private static int icon(View row, int id) {
