@@ -601,13 +601,7 @@ public class BackendServer {
     }
 
     private JsonObject matchList(Request r, List<Match> list) {
-        JsonArray items = new JsonArray();
-        for (Match match : page(list, r)) {
-            items.add(matchJson(match, r));
-        }
-        JsonObject reply = paged(r, list.size());
-        reply.add("Matches", items);
-        return reply;
+        return pagedList(r, list, "Matches", match -> matchJson(match, r));
     }
 
     private JsonObject matchShow(Request r) throws Fail {
@@ -695,11 +689,7 @@ public class BackendServer {
         }
         ranked.sort(Comparator.<JsonObject>comparingInt(o -> -o.get("points").getAsInt())
                 .thenComparingInt(o -> o.get("user_id").getAsInt()));
-        JsonArray items = new JsonArray();
-        page(ranked, r).forEach(items::add);
-        JsonObject reply = paged(r, ranked.size());
-        reply.add("TopExpectation", items);
-        return reply;
+        return pagedList(r, ranked, "TopExpectation", row -> row);
     }
 
     // ---------------------------------------------------------------- favourites
@@ -748,13 +738,7 @@ public class BackendServer {
     }
 
     private JsonObject leagueList(Request r, List<League> list) {
-        JsonArray items = new JsonArray();
-        for (League league : page(list, r)) {
-            items.add(leagueJson(league, r));
-        }
-        JsonObject reply = paged(r, list.size());
-        reply.add("Leagues", items);
-        return reply;
+        return pagedList(r, list, "Leagues", league -> leagueJson(league, r));
     }
 
     private JsonObject customLeagues(Request r) {
@@ -835,19 +819,7 @@ public class BackendServer {
         for (int i = notifications.size() - 1; i >= 0; i--) {
             if (notifications.get(i).userId == r.user.id) mine.add(notifications.get(i));
         }
-        JsonArray items = new JsonArray();
-        for (Notification n : page(mine, r)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", n.id);
-            o.addProperty("title", n.title);
-            o.addProperty("message", n.message);
-            o.addProperty("read_at", n.read_at);
-            o.addProperty("created_at", n.created_at);
-            items.add(o);
-        }
-        JsonObject reply = paged(r, mine.size());
-        reply.add("Notifications", items);
-        return reply;
+        return pagedList(r, mine, "Notifications", n -> gson.toJsonTree(n));
     }
 
     private JsonObject readAll(Request r) {
@@ -866,11 +838,17 @@ public class BackendServer {
         return list.subList(Math.min(from, list.size()), Math.min(from + perPage, list.size()));
     }
 
-    private JsonObject paged(Request r, int total) {
+    /** One page of the list under its key, with paging.total the size of the whole list. */
+    private <T> JsonObject pagedList(Request r, List<T> list, String key, java.util.function.Function<T, JsonElement> toJson) {
+        JsonArray items = new JsonArray();
+        for (T item : page(list, r)) {
+            items.add(toJson.apply(item));
+        }
         JsonObject reply = ok("done", r);
         JsonObject paging = new JsonObject();
-        paging.addProperty("total", total);
+        paging.addProperty("total", list.size());
         reply.add("paging", paging);
+        reply.add(key, items);
         return reply;
     }
 
