@@ -101,6 +101,14 @@ public class LeagueJobsTest extends AppTest {
         row(favouriteList, 1, 0);
         favourites.findViewById(R.id.text_league).performClick();
         assertEquals("Saudi Pro League", text(row(favouriteList, 2, 0), R.id.row_name));
+
+        // J20 from this tab: unsubscribing goes at once, subscribing asks first
+        row(favouriteList, 2, 1).findViewById(R.id.btn_subscription).performClick();
+        idleUntil("unsubscribed", () -> main.getString(R.string.subscriptions).equals(text(row(favouriteList, 2, 1), R.id.btn_subscription)));
+        row(favouriteList, 2, 1).findViewById(R.id.btn_subscription).performClick();
+        idle();
+        dialogYes();
+        idleUntil("the info dialog", () -> main.getString(R.string.Yourrequesttransferredtomanagement).equals(dialogText()));
     }
 
     @Test
@@ -159,6 +167,9 @@ public class LeagueJobsTest extends AppTest {
         int count = list.getAdapter().getItemCount();
         assertTrue(count + " rows", count == 10 || count == 13);
         assertEquals("Lina Hassan", text(row(list, count, 0), R.id.text_name));
+
+        fragment(activity, MyPointsFragment.class).onRefresh();
+        idleUntil("the screen rebuilt", activity::isDestroyed);
     }
 
     @Test
