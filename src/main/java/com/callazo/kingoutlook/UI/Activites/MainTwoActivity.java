@@ -56,7 +56,7 @@ public class MainTwoActivity extends AppCompatActivity {
         Fragment fragment;
         if (TextUtils.equals(action, "my_subscriptions")) {
             fragment = new MySubscriptionsLeaguesFragment();
-            toolbarNameTxt.setText(getString(R.string.subscriptions));
+            toolbarNameTxt.setText(getString(R.string.my_subscriptions));
         } else if (TextUtils.equals(action, "my_expectations")) {
             fragment = new ExpectationsMatchesFragment();
             toolbarNameTxt.setText(getString(R.string.my_expectations));
