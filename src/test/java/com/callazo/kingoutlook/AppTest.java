@@ -122,14 +122,9 @@ public abstract class AppTest {
         return body == null ? null : body.getText().toString();
     }
 
-    /**
-     * Logs in as a seeded user, then opens the app again as that user: the splash refreshes the
-     * install data (the subscribed leagues) and the profile, and leads to the home screen.
-     */
+    /** Logs in as a seeded user and opens the home screen that leads to. */
     protected static ActivityController<MainActivity> home(String email) {
-        logIn(email, "secret123");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted("the home screen")).setup();
+        return Robolectric.buildActivity(MainActivity.class, logIn(email, "secret123")).setup();
     }
 
     /** Moves the home pager to a tab and returns that tab's fragment. */

@@ -54,6 +54,7 @@ public class LeagueJobsTest extends AppTest {
 
     private static LeaguesSpecialActivity specialLeagues(MainActivity main) {
         row(leaguesTab(main), 3, 0);
+        idleUntil("the user's install data", () -> !InstallPreference.GetInstall(main).getMySubscription().isEmpty());
         nav(main, R.id.nav_leaguesspecial);
         return launch(shadowOf(main).getNextStartedActivity());
     }

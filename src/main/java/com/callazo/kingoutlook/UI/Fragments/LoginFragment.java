@@ -1,5 +1,6 @@
 package com.callazo.kingoutlook.UI.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.UI.Activites.MainActivity;
 import com.callazo.kingoutlook.webService.RetrofitWebService;
+import com.callazo.kingoutlook.webService.model.response.InstallResponse;
 import com.callazo.kingoutlook.webService.model.response.LoginResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
@@ -146,6 +148,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
                         // The user is saved under "userJson" before the language is stored and
                         // MainActivity is started.
                         AppPreferences.saveString(getActivity(), "userJson", data);
+                        GetInstallWebService();
                         if (!data.isEmpty()) {
                             // Only "ar" and "en" are saved. Any other locale leaves the stored
                             // language as it was.
@@ -183,6 +186,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
             }
         });
 
+    }
+
+    /**
+     * The install data the splash saved was fetched signed out, so its MySubscription is empty;
+     * it is fetched again for the user who just logged in.
+     */
+    private void GetInstallWebService() {
+        final Context context = getActivity().getApplicationContext();
+        RetrofitWebService.getService(context).GetInstall().enqueue(new Callback<InstallResponse>() {
+            @Override
+            public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
+                if (response.code() == 200 && "success".equals(response.body().getStatus().getStatus())) {
+                    AppPreferences.saveString(context, "install", new Gson().toJson(response.body().data));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<InstallResponse> call, Throwable t) {
+            }
+        });
     }
 
     @Override
