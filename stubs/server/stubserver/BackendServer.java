@@ -716,7 +716,7 @@ public class BackendServer {
     private JsonObject favouriteList(Request r) throws Fail {
         int type = r.intParam("type", -1);
         if (type == 2) {
-            return matchList(r, new ArrayList<>(matchesWhere(r, m -> favourites.contains(r.user.id + ":2:" + m.id))));
+            return matchList(r, matchesWhere(r, m -> favourites.contains(r.user.id + ":2:" + m.id)));
         } else if (type == 1) {
             return leagueList(r, leaguesWhere(l -> favourites.contains(r.user.id + ":1:" + l.id)));
         }
