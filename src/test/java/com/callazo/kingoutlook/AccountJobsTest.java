@@ -77,6 +77,9 @@ public class AccountJobsTest extends AppTest {
         click(activity, R.id.btn_login);
         click(activity, R.id.btn_login);
         assertEquals(activity.getString(R.string.required_field), error(activity, R.id.edittext_email));
+        type(activity, R.id.edittext_email, "sara@examplecom");
+        click(activity, R.id.btn_login);
+        assertEquals(activity.getString(R.string.error_invalid_email), error(activity, R.id.edittext_email));
         type(activity, R.id.edittext_email, "sara.example.com");
         click(activity, R.id.btn_login);
         assertEquals(activity.getString(R.string.error_invalid_email), error(activity, R.id.edittext_email));
@@ -107,7 +110,7 @@ public class AccountJobsTest extends AppTest {
         click(activity, R.id.btn_register);
         assertEquals(activity.getString(R.string.required_field), error(activity, R.id.edittext_username));
         type(activity, R.id.edittext_username, "Nora Saleh");
-        type(activity, R.id.edittext_email, "nora@example.com");
+        type(activity, R.id.edittext_email, "Nora.Saleh@mail-2.example.co.uk");
         type(activity, R.id.edittext_start, "+966");
         type(activity, R.id.edittext_phone, "500000009");
         type(activity, R.id.edittext_password, "pass1234");
@@ -132,7 +135,7 @@ public class AccountJobsTest extends AppTest {
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         click(activity, R.id.btn_login);
         click(activity, R.id.btn_forgetpassword);
-        type(activity, R.id.edittext_email, "omar@example.com");
+        type(activity, R.id.edittext_email, "omar@EXAMPLE.com");
         click(activity, R.id.btn_forgetpassword);
         idleUntil("the code-sent dialog", () -> dialogBody() != null);
         assertEquals("A code was sent to your email", dialogBody());
@@ -155,6 +158,62 @@ public class AccountJobsTest extends AppTest {
         type(activity, R.id.edittext_password, "newpass1");
         click(activity, R.id.btn_login);
         assertEquals(MainActivity.class.getName(), nextStarted("home").getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheReplyCrashesNothing() {
+        ActivityController<LoginRegisterActivity> login = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        click(login.get(), R.id.btn_login);
+        type(login.get(), R.id.edittext_email, "sara@example.com");
+        type(login.get(), R.id.edittext_password, "secret123");
+        login.get().findViewById(R.id.btn_login).performClick();
+        login.pause().stop().destroy();
+
+        ActivityController<LoginRegisterActivity> forgot = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        click(forgot.get(), R.id.btn_login);
+        click(forgot.get(), R.id.btn_forgetpassword);
+        type(forgot.get(), R.id.edittext_email, "omar@example.com");
+        forgot.get().findViewById(R.id.btn_forgetpassword).performClick();
+        forgot.pause().stop().destroy();
+        settle(2000);
+        assertNotNull(server.resetCode("omar@example.com"));
+
+        ActivityController<LoginRegisterActivity> reset = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        click(reset.get(), R.id.btn_login);
+        click(reset.get(), R.id.btn_forgetpassword);
+        type(reset.get(), R.id.edittext_email, "omar@example.com");
+        click(reset.get(), R.id.btn_forgetpassword);
+        idleUntil("the code-sent dialog", () -> dialogBody() != null);
+        closeDialog();
+        type(reset.get(), R.id.edittext_code, server.resetCode("omar@example.com"));
+        type(reset.get(), R.id.edittext_password, "newpass1");
+        type(reset.get(), R.id.edittext_re_password, "newpass1");
+        reset.get().findViewById(R.id.btn_forgetpassword).performClick();
+        reset.pause().stop().destroy();
+        settle(2000);
+    }
+
+    @Test
+    public void leavingSignedInScreensBeforeTheReplyCrashesNothing() {
+        ActivityController<MainActivity> home = home("sara@example.com");
+        nav(home.get(), R.id.nav_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_chanfe_password).performClick();
+        ActivityController<LoginRegisterActivity> password = Robolectric.buildActivity(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        type(password.get(), R.id.edittext_old_password, "secret123");
+        type(password.get(), R.id.edittext_password, "changed99");
+        type(password.get(), R.id.edittext_re_password, "changed99");
+        password.get().findViewById(R.id.btn_change_password).performClick();
+        password.pause().stop().destroy();
+
+        profileTab(home.get()).getView().findViewById(R.id.btn_edit).performClick();
+        ActivityController<LoginRegisterActivity> edit = Robolectric.buildActivity(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        type(edit.get(), R.id.edittext_username, "Sara A. Ahmed");
+        edit.get().findViewById(R.id.btn_register).performClick();
+        edit.pause().stop().destroy();
+
+        profileTab(home.get()).onRefresh();
+        home.pause().stop().destroy();
+        settle(3000);
     }
 
     @Test

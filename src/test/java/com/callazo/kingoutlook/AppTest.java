@@ -85,6 +85,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs main-looper tasks for this much wall time, so that replies in flight arrive. */
+    protected static void settle(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        idleUntil("replies in flight", () -> System.currentTimeMillis() > until);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

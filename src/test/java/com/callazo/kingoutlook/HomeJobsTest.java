@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +99,17 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void notificationsPageOnAsTheListScrolls() {
+        long total = server.unreadCount("lina@example.com");
+        MainActivity main = home("lina@example.com").get();
+        main.findViewById(R.id.Layout_notification).performClick();
+        NotifcationsActivity notifications = launch(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = notifications.findViewById(R.id.recycler_view);
+        row(list, 10, 9);
+        assertEquals("Matchday 1", text(row(list, (int) total, (int) total - 1), R.id.text_title));
+    }
+
+    @Test
     public void pushedMessageShowsOnHomeAndRefreshesDetails() {
         MainActivity main = home("sara@example.com").get();
         push("Goal!", "Al Hilal 1 - 0 Al Ahli");
@@ -108,7 +120,10 @@ public class HomeJobsTest extends AppTest {
         idleUntil("the first list", () -> ((RecyclerView) view.findViewById(R.id.recyclerView_matches)).getAdapter() != null);
         view.findViewById(R.id.text_ongoing).performClick();
         row(view.findViewById(R.id.recyclerView_matches), 2, 1).findViewById(R.id.layout_details).performClick();
-        DetailsActivity details = launch(shadowOf(main).getNextStartedActivity());
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DetailsActivity details = controller.get();
+        // a dialog over it pauses the screen without stopping it
+        controller.pause().resume();
         server.finishMatch(13, 2, 0);
         push("Full time", "Al Hilal 2 - 0 Al Ahli");
         ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();

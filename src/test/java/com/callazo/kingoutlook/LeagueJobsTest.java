@@ -28,6 +28,8 @@ import com.callazo.kingoutlook.UI.Fragments.MySubscriptionsLeaguesFragment;
 import com.callazo.kingoutlook.UI.Fragments.SpecialLeaguesFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J19-J24, J26-J30: the league jobs, from the home screen and the drawer. */
@@ -58,6 +60,16 @@ public class LeagueJobsTest extends AppTest {
         return launch(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Fills the store dialog with a new league under the first parent and adds it. */
+    private static void addDesertCup(Dialog store) {
+        ((EditText) store.findViewById(R.id.edittext_name)).setText("Desert Cup");
+        ((EditText) store.findViewById(R.id.edittext_description)).setText("Weekend predictions");
+        ((EditText) store.findViewById(R.id.edittext_prize)).setText("Coffee");
+        ((Spinner) store.findViewById(R.id.spinner)).setSelection(0);
+        idle();
+        store.findViewById(R.id.btn_add).performClick();
+    }
+
     @Test
     public void browseLeaguesSavesTheList() {
         MainActivity main = home("sara@example.com").get();
@@ -69,6 +81,11 @@ public class LeagueJobsTest extends AppTest {
         assertTrue(AppPreferences.getString(main, "LeaguesList").contains("La Liga"));
         tab(main, 1, LeaguesFragment.class).onRefresh();
         row(list, 3, 0);
+
+        server.stop();
+        tab(main, 1, LeaguesFragment.class).onRefresh();
+        idleUntil("the error dialog", () -> dialogBody() != null);
+        assertEquals(View.GONE, main.findViewById(R.id.mkLoader).getVisibility());
     }
 
     @Test
@@ -188,7 +205,16 @@ public class LeagueJobsTest extends AppTest {
         idleUntil("the Premier League's leagues", () -> "Family League".equals(text(row(list, 10, 0), R.id.row_name_sub)));
         assertEquals("Premier League", text(row(list, 10, 0), R.id.row_name));
         row(list, 10, 9);
-        row(list, 11, 10);
+        row(list, 12, 11);
+
+        // search results page on with the same search: 11 fans leagues, none twice
+        ((EditText) view.findViewById(R.id.edit_search)).setText("fans");
+        view.findViewById(R.id.img_search).performClick();
+        idleUntil("the fans leagues", () -> "Riyadh Fans League".equals(text(row(list, 10, 0), R.id.row_name_sub)));
+        row(list, 10, 9);
+        assertEquals("Khamis Fans League", text(row(list, 11, 10), R.id.row_name_sub));
+        settle(2000);
+        assertEquals(11, list.getAdapter().getItemCount());
 
         // after a load-more, another parent's list starts again from its first page
         row(parents, 2, 0).performClick();
@@ -199,7 +225,9 @@ public class LeagueJobsTest extends AppTest {
     public void subscribeToACustomLeague() {
         LeaguesSpecialActivity activity = specialLeagues(home("sara@example.com").get());
         RecyclerView list = fragment(activity, SpecialLeaguesFragment.class).getView().findViewById(R.id.recyclerView);
-        row(list, 2, 0).findViewById(R.id.btn_subscription).performClick();
+        ImageView subscribe = row(list, 2, 0).findViewById(R.id.btn_subscription);
+        assertEquals(R.drawable.ic_add_black_24dp, shadowOf(subscribe.getDrawable()).getCreatedFromResId());
+        subscribe.performClick();
         idle();
         dialogYes();
         idleUntil("the subscribed dialog", () -> activity.getString(R.string.Subscriptionsuccessful).equals(dialogText()));
@@ -219,12 +247,7 @@ public class LeagueJobsTest extends AppTest {
         Dialog store = ShadowDialog.getLatestDialog();
         store.findViewById(R.id.btn_add).performClick();
         assertEquals(activity.getString(R.string.required_field), ((EditText) store.findViewById(R.id.edittext_name)).getError().toString());
-        ((EditText) store.findViewById(R.id.edittext_name)).setText("Desert Cup");
-        ((EditText) store.findViewById(R.id.edittext_description)).setText("Weekend predictions");
-        ((EditText) store.findViewById(R.id.edittext_prize)).setText("Coffee");
-        ((Spinner) store.findViewById(R.id.spinner)).setSelection(0);
-        idle();
-        store.findViewById(R.id.btn_add).performClick();
+        addDesertCup(store);
         idleUntil("the saved dialog", () -> "The league was saved".equals(dialogBody()));
         assertEquals("Desert Cup", text(row(list, 2, 1), R.id.row_name_sub));
 
@@ -235,5 +258,34 @@ public class LeagueJobsTest extends AppTest {
         ((EditText) update.findViewById(R.id.edittext_prize)).setText("Two coffees");
         update.findViewById(R.id.btn_add).performClick();
         idleUntil("the edited prize", () -> text(row(list, 2, 1), R.id.row_prize).contains("Two coffees"));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyCrashesNothing() {
+        MainActivity main = home("sara@example.com").get();
+        nav(main, R.id.nav_mysubscriptions);
+        ActivityController<MainTwoActivity> subscriptions = Robolectric.buildActivity(MainTwoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView list = fragment(subscriptions.get(), MySubscriptionsLeaguesFragment.class).getView().findViewById(R.id.recyclerView_league);
+        row(list, 2, 1).findViewById(R.id.btn_subscription).performClick();
+        subscriptions.pause().stop().destroy();
+
+        nav(main, R.id.nav_points);
+        ActivityController<MainTwoActivity> points = Robolectric.buildActivity(MainTwoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        fragment(points.get(), MyPointsFragment.class).onRefresh();
+        points.pause().stop().destroy();
+
+        row(leaguesTab(main), 3, 0);
+        idleUntil("the user's install data", () -> !InstallPreference.GetInstall(main).getMySubscription().isEmpty());
+        nav(main, R.id.nav_leaguesspecial);
+        ActivityController<LeaguesSpecialActivity> special = Robolectric.buildActivity(LeaguesSpecialActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        click(special.get(), R.id.text_private);
+        View view = fragment(special.get(), MyLeaguesFragment.class).getView();
+        row(view.findViewById(R.id.recyclerView), 1, 0);
+        view.findViewById(R.id.fab).performClick();
+        idle();
+        Dialog store = ShadowDialog.getLatestDialog();
+        addDesertCup(store);
+        special.pause().stop().destroy();
+        settle(2500);
     }
 }

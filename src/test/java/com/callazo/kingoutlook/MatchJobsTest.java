@@ -22,6 +22,7 @@ import com.callazo.kingoutlook.UI.Fragments.MatchesFragment;
 import com.callazo.kingoutlook.UI.Fragments.TimelinesFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,5 +152,25 @@ public class MatchJobsTest extends AppTest {
         shadowOf(before).receiveResult(intent, 201, shadowOf(activity).getResultIntent());
         idle();
         assertTrue(home.get() != before);
+    }
+
+    @Test
+    public void myExpectationsSurviveLeavingAndReportAFailedLoad() {
+        MainActivity main = home("sara@example.com").get();
+        nav(main, R.id.nav_myexpectations);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainTwoActivity> screen = Robolectric.buildActivity(MainTwoActivity.class, intent).setup();
+        RecyclerView list = fragment(screen.get(), ExpectationsMatchesFragment.class).getView().findViewById(R.id.recyclerView_matches);
+        row(list, 1, 0).findViewById(R.id.img_fav).performClick();
+        screen.pause().stop().destroy();
+        settle(2000);
+
+        screen = Robolectric.buildActivity(MainTwoActivity.class, intent).setup();
+        ExpectationsMatchesFragment expectations = fragment(screen.get(), ExpectationsMatchesFragment.class);
+        row(expectations.getView().findViewById(R.id.recyclerView_matches), 1, 0);
+        server.stop();
+        expectations.onRefresh();
+        idleUntil("the error dialog", () -> dialogBody() != null);
+        assertEquals(View.GONE, screen.get().findViewById(R.id.mkLoader).getVisibility());
     }
 }

@@ -65,10 +65,14 @@ public class TimeAgo {
         startSDate = Calendar.getInstance(new Locale("ar", "SA"));
         int r3 = startSDate.get(Calendar.DAY_OF_MONTH);
         int r0 = smsTime.get(Calendar.DAY_OF_MONTH);
-        // Only day-of-month is compared: a difference of 0 counts as today and 1 as yesterday.
+        Calendar nextDay = (Calendar) smsTime.clone();
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        // Day-of-month alone decides today; yesterday is the calendar day before today, across
+        // month and year ends too.
         if ((r3 - r0) == 0) {
             dateTimeString = calculateGetDateTime(smsTimeInMilis);
-        } else if ((r3 - r0) == 1) {
+        } else if (nextDay.get(Calendar.YEAR) == startSDate.get(Calendar.YEAR)
+                && nextDay.get(Calendar.DAY_OF_YEAR) == startSDate.get(Calendar.DAY_OF_YEAR)) {
             // Prefixes the Arabic word for yesterday to the clock time.
             dateTimeString = "الامس " + DateFormat.format("h:mm aa", smsTime);
         } else if (startSDate.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
@@ -105,10 +109,10 @@ public class TimeAgo {
         else
         {
             Log.e("mmmm", diffHours + " : " + diffMinutes);
-            // A start more than a minute in the future makes diffMinutes negative, because Java
-            // keeps the sign on % and truncates division toward zero. A start less than a minute
-            // ahead falls through and shows "0 min".
-            if (diffHours <= 0 && diffMinutes<0)
+            // A start a minute or more in the future makes diffMinutes or diffHours negative,
+            // because Java keeps the sign on % and truncates division toward zero. A start less
+            // than a minute ahead falls through and shows "0 min".
+            if (diffHours < 0 || diffMinutes<0)
             {
                 Calendar smsTime = Calendar.getInstance();
                 smsTime.setTimeInMillis(startDateTime);
@@ -122,7 +126,7 @@ public class TimeAgo {
                 {
                     // With ExtraFirstHalf=2 and ExtraSecondHalf=4: T in 48–61 gives the break
                     // text, and T in 108–111 gives "90+" followed by T-107. Above 111 it is
-                    // Expired, 63–107 shows T-17, and anything lower shows T.
+                    // Expired, 62–107 shows T-17, and anything lower shows T.
                     long T=((diffHours*60) + diffMinutes);
                     Log.e("mmmmmm", ""+T);
                     if ((T>45+ExtraFirstHalf) && (T<60+ExtraFirstHalf))
@@ -138,7 +142,7 @@ public class TimeAgo {
                     {
                         diffTime=" " + context.getResources().getString(R.string.Expired) ;
                     }
-                    else if ((T>60+ExtraFirstHalf))
+                    else if ((T>=60+ExtraFirstHalf))
                     {
                         long T2= (diffHours*60) + diffMinutes - 15 - ExtraFirstHalf;
                         diffTime=" " + T2 + " "+context.getResources().getString(R.string.min) ;

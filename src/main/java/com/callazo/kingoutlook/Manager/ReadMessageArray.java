@@ -3,6 +3,10 @@ package com.callazo.kingoutlook.Manager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
 /**
  * Turns the server's status message into dialog text. The message is a string or an array of
  * strings (one per validation error); array items are joined one per line.
@@ -24,5 +28,16 @@ public class ReadMessageArray {
             return text.toString();
         }
         return message.getAsString();
+    }
+
+    /**
+     * The text of a non-200 reply's error body, or the read error's message.
+     */
+    public static String read(ResponseBody errorBody) {
+        try {
+            return errorBody.string();
+        } catch (IOException e) {
+            return "" + e.getMessage();
+        }
     }
 }

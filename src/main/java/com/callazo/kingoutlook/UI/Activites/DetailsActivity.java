@@ -80,7 +80,8 @@ public class DetailsActivity extends AppCompatActivity {
                 @Override
                 public void onStatusDone(String status) {
 
-                    GetMatchById(matches.getId());
+                    if (matches != null)
+                        GetMatchById(matches.getId());
                 }
             });
 
@@ -91,7 +92,7 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before setContentView so it takes effect before the layout is inflated.
         AppLanguage.setContentLang(this);
-        // Paired with the unregister in onPause and the re-register in onRestart. The action
+        // Paired with the unregister in onStop and the re-register in onRestart. The action
         // string must match the broadcast exactly.
         LocalBroadcastManager.getInstance(DetailsActivity.this).registerReceiver(mHander, new IntentFilter("com.callazo.kingoutlook_FCM-MESSAGE"));
         setContentView(R.layout.activity_details);
@@ -250,12 +251,12 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * No dialogs are shown while paused; onRestart registers again after a stop.
+     * No dialogs are shown while stopped; onRestart registers again after a stop.
      */
     @Override
-    protected void onPause() {
+    protected void onStop() {
         LocalBroadcastManager.getInstance(DetailsActivity.this).unregisterReceiver(mHander);
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -282,9 +283,10 @@ public class DetailsActivity extends AppCompatActivity {
 
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
-                        matches = response.body().getMatch();
-                        if (matches != null)
+                        if (response.body().getMatch() != null) {
+                            matches = response.body().getMatch();
                             SetValueToView(matches);
+                        }
                     } else if ("error".equals(response.body().getStatus().getStatus())) {
                         AppErrorsManager.showCustomErrorDialog(DetailsActivity.this, getResources().getString(R.string.error), message);
                     } else if ("fail".equals(response.body().getStatus().getStatus())) {
@@ -295,7 +297,7 @@ public class DetailsActivity extends AppCompatActivity {
 
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(DetailsActivity.this, getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(DetailsActivity.this, getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
             }
 

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         AppLanguage.setContentLang(this);
         // The action string must match the one the sender broadcasts. The receiver is registered
-        // here and again in onRestart, and removed in onPause.
+        // here and again in onRestart, and removed in onStop.
         LocalBroadcastManager.getInstance(this).registerReceiver(mHander,
                 new IntentFilter("com.callazo.kingoutlook_FCM-MESSAGE"));
         setContentView(R.layout.activity_main);
@@ -210,12 +210,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
         viewPager.setCurrentItem(curantitem);
-        // The dark tint marks the selected tab, here fixed to index 2. From then on the tab
+        // The dark tint marks the selected tab, the one curantitem opened. From then on the tab
         // listener swaps tints on select and unselect.
         tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(3).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(curantitem).getIcon().setColorFilter(getResources().getColor(R.color.colorPrimaryDark), PorterDuff.Mode.SRC_IN);
         FontManager.applyFont(MainActivity.this,tabLayout);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -619,15 +620,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     @Override
     protected void onPause() {
-        // Pairs with the registration in onRestart, which runs when the activity comes back after
-        // onStop.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mHander);
         super.onPause();
 
     }
 
     @Override
     protected void onStop() {
+        // Pairs with the registration in onRestart, which runs when the activity comes back after
+        // onStop.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mHander);
         super.onStop();
     }
 

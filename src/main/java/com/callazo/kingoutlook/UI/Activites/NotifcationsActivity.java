@@ -66,8 +66,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
 
     private ImageView image_toolbar_start;
     /**
-     * onLoadMore requests the next page only while this is true. Nothing in this class sets it to
-     * true.
+     * onLoadMore requests the next page only while this is true: after a full page arrives.
      */
     boolean IsLodeMore=false;
     /**
@@ -95,9 +94,12 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
 
     /**
      * The scroll listener reads linearLayoutManager, so this must run after that manager is
-     * created. A new listener is added on every call.
+     * created. Each call replaces the listener the previous call added.
      */
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recycler_view.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
 
             @Override
@@ -137,8 +139,8 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
 
     /**
      * Shows the loader and requests one page. A non-200 response shows nothing to the user. On
-     * success the returned list replaces the current one, so a later page replaces earlier rows
-     * rather than adding to them.
+     * success page 1 replaces the current list and a later page is added below it; a full page
+     * lets the next one load.
      */
     private void NotifactionsWebSevice(int page, int per_page) {
         mkLoader.setVisibility(View.VISIBLE);
@@ -152,10 +154,16 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
                     // same text.
                     String MessageError=ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())){
-                        notifications=response.body().getNotifications();
-                        if (notifications != null) {
-                            setupRecyclerNotifcations();
-
+                        List<Notification> list = response.body().getNotifications();
+                        if (list != null) {
+                            IsLodeMore = list.size() >= per_page;
+                            if (page == 1) {
+                                notifications = list;
+                                setupRecyclerNotifcations();
+                            } else {
+                                notifications.addAll(list);
+                                adapterNotifcation.notifyDataSetChanged();
+                            }
                         } else {
 
                             // A success response with no notification list shows the literal text

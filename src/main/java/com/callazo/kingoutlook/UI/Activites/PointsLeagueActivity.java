@@ -86,6 +86,9 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
 
 
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
 
             @Override
@@ -185,8 +188,8 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
 
                 }else{
 
-                    // A non-200 code shows the error body's toString text.
-                    AppErrorsManager.showCustomErrorDialog(PointsLeagueActivity.this ,getResources().getString(R.string.error), response.errorBody().toString());
+                    // A non-200 code shows the error body's text.
+                    AppErrorsManager.showCustomErrorDialog(PointsLeagueActivity.this ,getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
 
 

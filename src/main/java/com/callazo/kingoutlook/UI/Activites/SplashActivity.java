@@ -77,6 +77,8 @@ public class SplashActivity extends AppCompatActivity{
                         myHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A recreated splash runs its own counter.
+                                if (isDestroyed()) return;
                                 progressBar.setProgress(step);
                                 // The install request starts about 10 steps (about half a second)
                                 // in, while the bar keeps animating.

@@ -71,7 +71,7 @@ public class RecyclerEvints extends RecyclerView.Adapter<RecyclerEvints.CustomVi
         myView.text_time.setText(mylist.get(i).getMinute() +"");
         myView.text_name_row.setText(mylist.get(i).getPlayer() +"");
         // Type codes "1" to "5" pick the drawable for goal, yellow card, red card, player out and
-        // player in. Any other code sets no image.
+        // player in. Any other code clears the image.
         if(TextUtils.equals("1",mylist.get(i).getType())){
             myView.img_row.setImageResource(R.drawable.ic_football);
         }else if(TextUtils.equals("2",mylist.get(i).getType())){
@@ -82,6 +82,8 @@ public class RecyclerEvints extends RecyclerView.Adapter<RecyclerEvints.CustomVi
             myView.img_row.setImageResource(R.drawable.ic_logout_player);
         }else if(TextUtils.equals("5",mylist.get(i).getType())){
             myView.img_row.setImageResource(R.drawable.ic_login_player);
+        }else{
+            myView.img_row.setImageDrawable(null);
         }
     }
 

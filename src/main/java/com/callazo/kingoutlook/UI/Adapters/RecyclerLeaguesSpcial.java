@@ -73,7 +73,7 @@ public class RecyclerLeaguesSpcial extends RecyclerView.Adapter<RecyclerLeaguesS
         if(league.isIs_subscribed()){
             myView.btn_subscription.setImageResource(R.drawable.ic_remove_circle_outline_black_24dp);
         }else{
-            myView.btn_subscription.setBackgroundResource(R.drawable.ic_add_black_24dp);
+            myView.btn_subscription.setImageResource(R.drawable.ic_add_black_24dp);
         }
 
         myView.itemView.setOnClickListener(v -> {

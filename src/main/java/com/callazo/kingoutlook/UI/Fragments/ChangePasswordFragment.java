@@ -109,6 +109,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                    if (getActivity() == null) return;
                     // Only exactly 200 reads the body. Any other code, including other 2xx, shows
                     // the HTTP message instead.
                     if (response.code() == 200) {
@@ -153,6 +154,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<RootResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     // Network or conversion failures show the raw Throwable text.
                     mkLoader.setVisibility(View.GONE);
                     AppErrorsManager.showCustomErrorDialog(getActivity(),

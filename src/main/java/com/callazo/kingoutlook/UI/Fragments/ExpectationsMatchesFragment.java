@@ -127,6 +127,8 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
         RetrofitWebService.getService(getActivity()).GetexpectationsMatches(status,page,per_page).enqueue(new Callback<MatchsResponse>() {
             @Override
             public void onResponse(Call<MatchsResponse> call, Response<MatchsResponse> response) {
+                // A reply for a tab the user has left is dropped; that tab's own request follows.
+                if (getActivity() == null || status != ExpectationsMatchesFragment.this.status) return;
                 if (response.code() ==200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())){
@@ -165,17 +167,21 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
                         AppErrorsManager.showCustomErrorDialog(getActivity(),getResources().getString(R.string.error),msg);
                     }
                 }else{
-                    // Non-200 replies show the error body's toString() rather than a parsed
+                    // Non-200 replies show the error body's text rather than a parsed
                     // message.
-                    AppErrorsManager.showCustomErrorDialog(getActivity(),getResources().getString(R.string.error),response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(),getResources().getString(R.string.error),ReadMessageArray.read(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
             @Override
             public void onFailure(Call<MatchsResponse> call, Throwable t) {
-                // A network failure only hides the loader. It shows no message and leaves page and
-                // IsLodeMore unchanged.
+                if (getActivity() == null || status != ExpectationsMatchesFragment.this.status) return;
+                // A network failure hides the loader, shows the error and steps a further page
+                // back, so that page is asked for again next time.
                 mkLoader.setVisibility(View.GONE);
+                if (page > 1)
+                    ExpectationsMatchesFragment.this.page = page - 1;
+                AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
             }
         });
 
@@ -219,13 +225,14 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
         RetrofitWebService.getService(getActivity()).SetmatchEsexpect(idmatches,homeGoles,awayGoles).enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() ==200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())){
                         Matches match=response.body().getMatch();
-                        if(match!=null){
-                            // The position was captured at click time and indexes whichever list
-                            // is current when the response arrives.
+                        if(match!=null && Posotion < matchesList.size() && matchesList.get(Posotion).getId() == idmatches){
+                            // The position was captured at click time; the row is updated only if
+                            // it still holds this match.
                             matchesList.get(Posotion).setExpectation(match.getExpectation());
                             adapter.notifyDataSetChanged();
                             // This cast requires the host to be MainTwoActivity. Setting IsUpdate
@@ -243,6 +250,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
             }
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -250,6 +258,9 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
     // scrolListener
     private void SetLodeMore()
     {
+        if (scrollListener != null) {
+            recyclerView_matches.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page ,int totalItemsCount) {
@@ -292,9 +303,10 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
         RetrofitWebService.getService(getActivity()).FavouritesToggleMatch(idmatches,2).enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() ==200) {
                     Matches match=response.body().getMatch();
-                    if(match!=null){
+                    if(match!=null && Posotion < matchesList.size() && matchesList.get(Posotion).getId() == idmatches){
                         matchesList.get(Posotion).setIs_favourite(match.isIs_favourite());
                         adapter.notifyDataSetChanged();
                         MainTwoActivity activity=(MainTwoActivity)getActivity();
@@ -305,6 +317,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
             }
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });

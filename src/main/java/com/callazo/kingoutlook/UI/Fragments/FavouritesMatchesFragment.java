@@ -127,6 +127,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).GetFavMatches(status,page,per_page).enqueue(new Callback<MatchsResponse>() {
             @Override
             public void onResponse(Call<MatchsResponse> call, Response<MatchsResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -169,9 +170,9 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), msg);
                     }
                 } else {
-                    // On a non-200 code the dialog shows the error body's toString(), not the
+                    // On a non-200 code the dialog shows the error body's text, not the
                     // parsed server message.
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
                 // The loader is hidden whether the body reported success, error or fail.
                 mkLoader.setVisibility(View.GONE);
@@ -179,6 +180,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<MatchsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // On a network failure the loader is hidden and the list is left unchanged; no
                 // message is shown.
                 mkLoader.setVisibility(View.GONE);
@@ -199,6 +201,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).GetFavLeague(status,page,per_page).enqueue(new Callback<LeaguesResponse>() {
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -231,13 +234,14 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), msg);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<LeaguesResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -296,6 +300,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).SubscriptionsToggle(leagueId).enqueue(new Callback<LeagueResponse>() {
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     Leagues item = response.body().getLeague();
                     if (item != null) {
@@ -319,6 +324,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -341,6 +347,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).SetmatchEsexpect(id, score1, score2).enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -362,6 +369,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -422,6 +430,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).FavouritesToggleMatch(id, 2).enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     Matches item = response.body().getMatch();
                     if (item != null) {
@@ -436,6 +445,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -447,6 +457,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         RetrofitWebService.getService(getActivity()).FavouritesToggleLeague(id, 1).enqueue(new Callback<LeagueResponse>() {
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     Leagues item = response.body().getLeague();
                     if (item != null) {
@@ -459,6 +470,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });

@@ -76,7 +76,7 @@ public class ForgetPasswordFragment extends Fragment implements  View.OnClickLis
         if (TextUtils.isEmpty(email)) {
             edittext_email.setError(getString(R.string.required_field));
             edittext_email.requestFocus();
-        }else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")){
+        }else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")){
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();
         }else {
@@ -86,6 +86,7 @@ public class ForgetPasswordFragment extends Fragment implements  View.OnClickLis
                     .enqueue(new Callback<RootResponse>() {
                         @Override
                         public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                            if (getActivity() == null) return;
                             Log.e("ForgetPassword", response.toString());
 
                             // The body is read only for HTTP 200. Any other code shows the generic
@@ -124,8 +125,9 @@ public class ForgetPasswordFragment extends Fragment implements  View.OnClickLis
 
                         @Override
                         public void onFailure(Call<RootResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             mkLoader.setVisibility(View.GONE);
-                            Log.e("ForgetPassword", t.getMessage().toString());
+                            Log.e("ForgetPassword", "" + t.getMessage());
                             AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
 
                         }

@@ -106,6 +106,9 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
      * from linearLayoutManager.
      */
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView_league.removeOnScrollListener(scrollListener);
+        }
 
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
@@ -154,6 +157,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                 .enqueue(new Callback<LeaguesResponse>() {
                     @Override
                     public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                        if (getActivity() == null) return;
                         Log.e("onRefresh", "onRefresh" + response.toString());
                         if (response.code() == 200) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -217,9 +221,9 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), message);
                             }
                         } else {
-                            // A non-200 reply shows the error body's toString, not a parsed server
+                            // A non-200 reply shows the error body's text, not a parsed server
                             // message.
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                         }
                         mkLoader.setVisibility(View.GONE);
 
@@ -227,7 +231,9 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
 
                     @Override
                     public void onFailure(Call<LeaguesResponse> call, Throwable t) {
-
+                        if (getActivity() == null) return;
+                        mkLoader.setVisibility(View.GONE);
+                        AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                     }
                 });
     }
@@ -291,6 +297,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                 .enqueue(new Callback<LeagueResponse>() {
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                        if (getActivity() == null) return;
 
                         if (response.code() == 200) {
 
@@ -311,6 +318,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
 
                     @Override
                     public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
                         mkLoader.setVisibility(View.GONE);
                     }
                 });
@@ -325,6 +333,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                 .enqueue(new Callback<LeagueResponse>() {
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                        if (getActivity() == null) return;
 
                         if (response.code() == 200) {
 
@@ -364,6 +373,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
 
                     @Override
                     public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
                         mkLoader.setVisibility(View.GONE);
                     }
                 });
@@ -376,6 +386,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                 .enqueue(new Callback<InstallResponse>() {
                     @Override
                     public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
+                        if (getActivity() == null) return;
 
                         Log.e("response", response.toString());
                         if (response.code() == 200) {
@@ -395,7 +406,8 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
 
                     @Override
                     public void onFailure(Call<InstallResponse> call, Throwable t) {
-                        Log.e("response", t.getMessage().toString());
+                        if (getActivity() == null) return;
+                        Log.e("response", "" + t.getMessage());
                     }
                 });
 

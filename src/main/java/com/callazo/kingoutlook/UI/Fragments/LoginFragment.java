@@ -103,9 +103,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
             edittext_email.requestFocus();
             return;
         }
-        // matches() must fit the whole string. The domain part accepts lowercase letters only, so
-        // an address with an uppercase domain is rejected.
-        if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        // matches() must fit the whole string. The domain is one or more dot-separated labels of
+        // letters, digits and hyphens after its first label.
+        if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();
             return;
@@ -136,6 +136,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
         RetrofitWebService.getService(getActivity()).createLogin(User).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 // Only HTTP 200 reads the body. Any other code shows the HTTP status message in a
                 // dialog that cannot be cancelled and has an empty callback.
                 if (response.code() == 200) {
@@ -181,6 +182,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
             }

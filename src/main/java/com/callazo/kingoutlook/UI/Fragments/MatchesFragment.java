@@ -29,6 +29,7 @@ import com.callazo.kingoutlook.Manager.ReadMessageArray;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.DetailsActivity;
+import com.callazo.kingoutlook.UI.Activites.MainActivity;
 import com.callazo.kingoutlook.UI.Adapters.EndlessRecyclerViewScrollListener;
 import com.callazo.kingoutlook.UI.Adapters.RecyclerMatches;
 import com.callazo.kingoutlook.webService.RetrofitWebService;
@@ -73,8 +74,8 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
     private TextView text_Notstarted, text_ongoing, text_Expired;
     private LinearLayout layout_line_top, layout_line_start, layout_line_center, layout_line_end, layout_empty ;
     /**
-     * Cleared by the first timer run. After that, first-page loads of the ongoing tab no longer
-     * schedule the timer.
+     * Cleared when the timer is scheduled. After that, first-page loads of the ongoing tab no
+     * longer schedule it.
      */
     private boolean IsFirstTime = true;
 
@@ -136,6 +137,9 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
         RetrofitWebService.getService(getActivity()).GetMatches(statusMatch,page,per_page).enqueue(new Callback<MatchsResponse>() {
             @Override
             public void onResponse(Call<MatchsResponse> call, Response<MatchsResponse> response) {
+                if (getActivity() == null) return;
+                // A reply for a tab the user has left is dropped; that tab's own request follows.
+                if (statusMatch != MainActivity.statusMatch) return;
                 if (response.code() == 200) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -182,13 +186,14 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), message);
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
                 mkLoader.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<MatchsResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // A network failure only hides the loader. The list keeps what it showed before,
                 // and no dialog appears.
                 mkLoader.setVisibility(View.GONE);
@@ -249,13 +254,14 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("respose", response.toString());
                 if (response.code() == 200) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         Matches match = response.body().getMatch();
-                        if(match != null) {
+                        if(match != null && position < matchesList.size() && matchesList.get(position).getId() == matchId) {
                             // Only the expectation of the held item is replaced from the response.
                             // The rest of the row keeps its listed values.
                             matchesList.get(position).setExpectation(match.getExpectation());
@@ -272,6 +278,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -279,6 +286,9 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
 
 
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView_matches.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(final int page, int Nuber) {
@@ -319,11 +329,12 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
         RetrofitWebService.getService(getActivity()).FavouritesToggleMatch(matchid,2).enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 // Only HTTP 200 with a returned match updates the row. The body status is not
                 // checked here, and failures show no dialog.
                 if (response.code() == 200) {
                     Matches match = response.body().getMatch();
-                    if(match != null) {
+                    if(match != null && position < matchesList.size() && matchesList.get(position).getId() == matchid) {
                         // Takes the server's favourite flag instead of flipping it locally, so the
                         // row follows the server's state.
                         matchesList.get(position).setIs_favourite(match.isIs_favourite());
@@ -335,6 +346,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
         });
@@ -418,6 +430,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
     // Reloads the ongoing matches every 30 seconds while that tab is selected.
     private void RefreshOnTime() {
         if(statusMatch == 2){
+            IsFirstTime = false;
             // First run after 30 s, then every 30 s, on the timer's background thread. The reload
             // is therefore posted to the UI thread.
             timer.schedule(new TimerTask() {
@@ -457,7 +470,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onDestroy() {
         if (timer != null) {
-            timer.purge();
+            timer.cancel();
         }
         super.onDestroy();
     }

@@ -131,8 +131,9 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
         RetrofitWebService.getService (getActivity()).CreateNewCustomLeague (mes1,mes2,mes3,status).enqueue (new Callback<RootResponse> () {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (getActivity() == null) return;
                 Log.e ("response",response.toString ()) ;
-                // Only HTTP 200 parses the body. Any other code shows the error body's toString in
+                // Only HTTP 200 parses the body. Any other code shows the error body's text in
                 // a dialog.
                 if (response.code () == 200) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
@@ -146,7 +147,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),response.errorBody ().toString ());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),ReadMessageArray.read(response.errorBody()));
 
                 }
 
@@ -160,6 +161,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error), t.getMessage () + "");
                 mkLoader.setVisibility(View.GONE);
 
@@ -171,6 +173,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
         RetrofitWebService.getService (getActivity()).GetMyCustomLeague (p,per).enqueue (new Callback<LeaguesResponse> () {
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code () == 200) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
                     if ("success".equals(response.body ().getStatus ().getStatus ())) {
@@ -213,7 +216,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),response.errorBody ().toString ());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),ReadMessageArray.read(response.errorBody()));
 
                 }
                 mkLoader.setVisibility(View.GONE);
@@ -221,6 +224,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(Call<LeaguesResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 // A failed page load shows no dialog and leaves page as it is.
                 mkLoader.setVisibility(View.GONE);
             }
@@ -275,6 +279,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
         RetrofitWebService.getService (getActivity()).UpdateCustomLeague (league_id,name,prize,desc,status).enqueue (new Callback<RootResponse> () {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (getActivity() == null) return;
                 Log.e ("response",response.toString ()) ;
                 if (response.code () == 200) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
@@ -288,7 +293,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),response.errorBody ().toString ());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error),ReadMessageArray.read(response.errorBody()));
 
                 }
                 // Like creation, any HTTP response reloads from page 1, so the edited league shows
@@ -300,6 +305,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.error), t.getMessage () + "");
                 mkLoader.setVisibility(View.GONE);
 
@@ -311,6 +317,9 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
      * because the listener is built from it.
      */
     private void SetLodeMore(){
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {

@@ -182,6 +182,7 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
         RetrofitWebService.getService(getActivity()).GetexpectationsTop(page, per_page).enqueue(new Callback<TopExpectationResponse>() {
             @Override
             public void onResponse(Call<TopExpectationResponse> call, Response<TopExpectationResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("response", "" + response.toString());
                 // Only HTTP 200 is parsed. Any other code shows the raw error body instead.
                 if (response.code() == 200) {
@@ -228,7 +229,7 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
 
                     }
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(MyPointsFragment.this.getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(MyPointsFragment.this.getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                 }
                 // The shared loader is hidden on every response outcome, and in onFailure too, so
                 // it never stays visible.
@@ -237,6 +238,7 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<TopExpectationResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(MyPointsFragment.this.getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -274,6 +276,9 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         // The endless-scroll listener is tied to this layout manager, so it must be created after
         // the manager is set on the RecyclerView.
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
@@ -323,6 +328,7 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 ((MainTwoActivity) getActivity()).recreateActivity();
                 swipe_refresh.setRefreshing(false);
             }

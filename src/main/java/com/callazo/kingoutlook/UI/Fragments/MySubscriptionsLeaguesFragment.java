@@ -112,6 +112,9 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
      * it.
      */
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView_league.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -157,6 +160,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                 .enqueue(new Callback<LeaguesResponse>() {
                     @Override
                     public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.code() == 200) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
@@ -205,7 +209,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
 
                         } else {
-                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                            AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
                         }
 
                         // Reached for every HTTP response, whatever the status, so the shared
@@ -215,6 +219,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
                     @Override
                     public void onFailure(Call<LeaguesResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
                         // Network failures only hide the loader; nothing is shown to the user.
                         mkLoader.setVisibility(View.GONE);
                     }
@@ -265,6 +270,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                 .enqueue(new Callback<LeagueResponse>() {
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.code() == 200) {
                             Leagues leagues = response.body().getLeague();
                             if (leagues != null) {
@@ -284,6 +290,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
                     @Override
                     public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
 
                         mkLoader.setVisibility(View.GONE);
                     }
@@ -298,6 +305,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                 .enqueue(new Callback<LeagueResponse>() {
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                        if (getActivity() == null) return;
                         if (response.code() == 200) {
                             Leagues leagues = response.body().getLeague();
                             if (leagues != null) {
@@ -316,6 +324,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
                     @Override
                     public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                        if (getActivity() == null) return;
 
                         mkLoader.setVisibility(View.GONE);
                     }
@@ -331,6 +340,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                 .enqueue(new Callback<InstallResponse>() {
                     @Override
                     public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
+                        if (getActivity() == null) return;
                         Log.e("response",response.toString());
                         if (response.code() == 200) {
                             ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -349,7 +359,8 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
                     @Override
                     public void onFailure(Call<InstallResponse> call, Throwable t) {
-                        Log.e("response",t.getMessage().toString());
+                        if (getActivity() == null) return;
+                        Log.e("response","" + t.getMessage());
                     }
                 });
 

@@ -142,6 +142,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
         RetrofitWebService.getService(getActivity()).ResendVerify().enqueue(new Callback<RootResponse>() {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (getActivity() == null) return;
                 // Only HTTP 200 is handled. Any other code just hides the loader, and a status
                 // other than success, error or fail shows no dialog.
                 if (response.code() == 200) {
@@ -163,6 +164,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -177,6 +179,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
         RetrofitWebService.getService(getActivity()).Verify(status).enqueue(new Callback<RootResponse>() {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
@@ -193,6 +196,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<RootResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }
@@ -232,6 +236,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
         RetrofitWebService.getService(getActivity()).GetProfile().enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -277,6 +282,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
             }

@@ -222,7 +222,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(start)) {
             edittext_start.setError(getString(R.string.required_field));
             edittext_start.requestFocus();
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();
         } else {
@@ -248,6 +248,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             RetrofitWebService.getService(getActivity()).editProfile(new User(username, email,start,phone, newToken,"android")).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                    if (getActivity() == null) return;
                     Log.e("editprofile",response.toString());
                     // Only a 200 response has its body read. Other codes show the HTTP message in
                     // a dialog that cannot be cancelled.
@@ -290,6 +291,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     mkLoader.setVisibility(View.GONE);
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
                 }
@@ -321,7 +323,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         } else if (TextUtils.isEmpty(start)) {
             edittext_start.setError(getString(R.string.required_field));
             edittext_start.requestFocus();
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
@@ -348,6 +350,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             RetrofitWebService.getService(getActivity()).createRegistration(new User(username, email,start,phone, newToken,"android", password)).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.code() == 200) {
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                         if ("success".equals(response.body().getStatus().getStatus())) {
@@ -380,6 +383,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     mkLoader.setVisibility(View.GONE);
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
                 }

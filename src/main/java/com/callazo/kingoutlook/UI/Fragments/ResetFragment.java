@@ -88,7 +88,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(email)) {
             edittext_email.setError(getString(R.string.required_field));
             edittext_email.requestFocus();
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();
         } else if (TextUtils.isEmpty(code)) {
@@ -110,6 +110,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
             RetrofitWebService.getService(getActivity()).ResetPassword(email, password, re_password, code).enqueue(new Callback<RootResponse>() {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.code() == 200) {
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                         if ("success".equals(response.body().getStatus().getStatus())) {
@@ -139,6 +140,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<RootResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     mkLoader.setVisibility(View.GONE);
                     AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), t.toString());
                 }

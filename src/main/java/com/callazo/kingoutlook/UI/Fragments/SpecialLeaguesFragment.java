@@ -160,6 +160,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
      * passed in, not the field's value when the response arrives.
      */
     private void GetListLeagueSearchWebService(int parent_id, int page, int per_page, String s) {
+        searchText = s;
 
 
         mkLoader.setVisibility(View.VISIBLE);
@@ -168,6 +169,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
         RetrofitWebService.getService(getActivity()).GetCustomLeague(parent_id, page, per_page,s).enqueue(new Callback<LeaguesResponse>() {
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("respose", response.toString());
                 // Only HTTP 200 reads the body. Other codes show the error body's text. A body
                 // status other than success, error or fail gets no handling beyond hiding the
@@ -226,7 +228,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
 
                 }
                 // The loader is hidden on every response path. onFailure hides it too, but shows
@@ -237,6 +239,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<LeaguesResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
 
@@ -248,7 +251,12 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
      * one is.
      */
     private int parent_id =-1;
+    /**
+     * The search text the shown list was loaded with, empty for a parent's whole list.
+     */
+    private String searchText = "";
     private void GetListLeaguePrivateFavWebService(int parent_id, int page, int per_page) {
+        searchText = "";
 
         img_empty.setVisibility(View.VISIBLE);
 
@@ -257,6 +265,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
         RetrofitWebService.getService(getActivity()).GetCustomLeague(parent_id, page, per_page).enqueue(new Callback<LeaguesResponse>() {
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("respose", response.toString());
                 if (response.code() == 200) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -298,7 +307,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
 
                 }
 
@@ -308,6 +317,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<LeaguesResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
             }
 
@@ -388,6 +398,9 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
     }
     boolean IsLodeMore = false;
     private void SetLodeMore() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount) {
@@ -401,7 +414,10 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
                             // The onLoadMore parameter page shadows the field, so the field is
                             // advanced through the outer instance.
                             SpecialLeaguesFragment.this.page++;
-                            if (parent_id!=-1)
+                            // Search results page on with the same search text.
+                            if (parent_id!=-1 && !searchText.isEmpty())
+                                GetListLeagueSearchWebService(parent_id,SpecialLeaguesFragment.this.page, per_page, searchText);
+                            else if (parent_id!=-1)
                             GetListLeaguePrivateFavWebService(parent_id,SpecialLeaguesFragment.this.page, per_page);
 
                         }
@@ -462,6 +478,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
         RetrofitWebService.getService(getActivity()).SubscriptionsToggle(id).enqueue(new Callback<LeagueResponse>() {
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 200) {
                     Leagues league = response.body().getLeague();
                     if (league != null) {
@@ -488,6 +505,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<LeagueResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
 
             }

@@ -52,6 +52,10 @@ public class TimelinesFragment extends Fragment {
     private LinearLayout layout_empty;
     Matches matches=new Matches();
     Timer timer=new Timer();
+    /**
+     * The one reload task on the timer; a new view cancels the old view's task before scheduling.
+     */
+    TimerTask refreshTask;
     private SwipeRefreshLayout swipe_refresh;
 
 
@@ -96,6 +100,7 @@ public class TimelinesFragment extends Fragment {
 
     private void setupRecycler(List<Timelines> timelines) {
         recyclerView.setVisibility(View.VISIBLE);
+        layout_empty.setVisibility(View.GONE);
         // A new adapter replaces the old one on every reload. The click listener is empty, so
         // tapping a row does nothing.
         adapter = new RecyclerTimeLines(getActivity(), timelines,new OnItemClickTagListener() {
@@ -114,6 +119,7 @@ public class TimelinesFragment extends Fragment {
         Response.enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
+                if (getActivity() == null) return;
                 Log.e("response",response.toString());
                 // Only an exact 200 counts as a reply; other codes show errorBody() in the dialog.
                 if (response.code() == 200) {
@@ -121,8 +127,8 @@ public class TimelinesFragment extends Fragment {
                     // show it.
                     String Message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
-                        matches = response.body().getMatch();
-                        if (matches != null) {
+                        if (response.body().getMatch() != null) {
+                            matches = response.body().getMatch();
                             ((DetailsActivity)getActivity()).SetValueToView(matches);
                             if (matches.getTimelines()!=null)
                             {
@@ -145,7 +151,7 @@ public class TimelinesFragment extends Fragment {
                     }
 
                 } else {
-                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), response.errorBody().toString());
+                    AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), ReadMessageArray.read(response.errorBody()));
 
                 }
                 // The loader is hidden after every handled response. A status other than success,
@@ -155,6 +161,7 @@ public class TimelinesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MatchResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 AppErrorsManager.showCustomErrorDialog(getActivity(), getResources().getString(R.string.error), "" + t.getMessage());
                 mkLoader.setVisibility(View.GONE);
 
@@ -172,16 +179,24 @@ public class TimelinesFragment extends Fragment {
             return;
 
         // Initial delay and period are both 30000 ms, so the first reload comes 30 s after setup,
-        // not at once. Later responses with another status do not stop this timer.
-        timer.schedule(new TimerTask() {
+        // not at once. A reloaded match with another status stops the task, and no reload runs
+        // while the screen is not in front.
+        if (refreshTask != null)
+            refreshTask.cancel();
+        timer.schedule(refreshTask = new TimerTask() {
             @Override
             public void run() {
+                if (matches.getStatus()!=2) {
+                    cancel();
+                    return;
+                }
                 // TimerTask runs on the Timer's own background thread, so the request is started
                 // from the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GetMatchById(matches.getId());
+                        if (isResumed())
+                            GetMatchById(matches.getId());
                     }
                 });
             }
