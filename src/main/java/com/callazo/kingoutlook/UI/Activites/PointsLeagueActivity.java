@@ -201,6 +201,8 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
             public void onFailure(Call<TopExpectationResponse> call, Throwable t) {
                 AppErrorsManager.showCustomErrorDialog(PointsLeagueActivity.this ,getResources().getString(R.string.error), ""+t.getMessage());
                 mkLoader.setVisibility(View.GONE);
+                if (page > 1)
+                    PointsLeagueActivity.this.page = page - 1;
 
             }
         });

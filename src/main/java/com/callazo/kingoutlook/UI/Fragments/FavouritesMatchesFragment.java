@@ -182,8 +182,10 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             public void onFailure(Call<MatchsResponse> call, Throwable t) {
                 if (getActivity() == null) return;
                 // On a network failure the loader is hidden and the list is left unchanged; no
-                // message is shown.
+                // message is shown. A further page steps back so it is asked for again.
                 mkLoader.setVisibility(View.GONE);
+                if (page > 1)
+                    FavouritesMatchesFragment.this.page = page - 1;
             }
         });
 
@@ -243,6 +245,8 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             public void onFailure(Call<LeaguesResponse> call, Throwable t) {
                 if (getActivity() == null) return;
                 mkLoader.setVisibility(View.GONE);
+                if (page > 1)
+                    FavouritesMatchesFragment.this.page = page - 1;
             }
         });
 
@@ -392,8 +396,8 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
                     @Override
                     public void run() {
                         if (IsLodeMore) {
-                            // The field is advanced before the request and is not rolled back on
-                            // failure, so a failed page is skipped on the next scroll.
+                            // The field is advanced before the request; a failed request steps it
+                            // back.
                             FavouritesMatchesFragment.this.page++;
                             // The tab is read from the field when the runnable runs, so after a
                             // tab switch load-more calls the endpoint of the tab now shown.

@@ -103,8 +103,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
             edittext_email.requestFocus();
             return;
         }
-        // matches() must fit the whole string. The domain is one or more dot-separated labels of
-        // letters, digits and hyphens after its first label.
+        // matches() must fit the whole string. The domain is two or more dot-separated labels of
+        // letters, digits and hyphens.
         if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             edittext_email.setError(getString(R.string.error_invalid_email));
             edittext_email.requestFocus();

@@ -194,9 +194,11 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onFailure(Call<MatchsResponse> call, Throwable t) {
                 if (getActivity() == null) return;
-                // A network failure only hides the loader. The list keeps what it showed before,
-                // and no dialog appears.
+                // A network failure only hides the loader and steps a further page back. The list
+                // keeps what it showed before, and no dialog appears.
                 mkLoader.setVisibility(View.GONE);
+                if (page > 1)
+                    MatchesFragment.this.page = page - 1;
             }
         });
     }

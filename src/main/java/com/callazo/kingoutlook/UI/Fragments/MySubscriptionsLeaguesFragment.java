@@ -220,8 +220,11 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                     @Override
                     public void onFailure(Call<LeaguesResponse> call, Throwable t) {
                         if (getActivity() == null) return;
-                        // Network failures only hide the loader; nothing is shown to the user.
+                        // Network failures only hide the loader and step a further page back;
+                        // nothing is shown to the user.
                         mkLoader.setVisibility(View.GONE);
+                        if (page > 1)
+                            MySubscriptionsLeaguesFragment.this.page = page - 1;
                     }
                 });
 
