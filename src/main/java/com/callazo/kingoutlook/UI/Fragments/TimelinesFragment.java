@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -180,7 +181,7 @@ public class TimelinesFragment extends Fragment {
 
         // Initial delay and period are both 30000 ms, so the first reload comes 30 s after setup,
         // not at once. A reloaded match with another status stops the task, and no reload runs
-        // while the screen is not in front.
+        // while the screen is stopped.
         if (refreshTask != null)
             refreshTask.cancel();
         timer.schedule(refreshTask = new TimerTask() {
@@ -195,7 +196,7 @@ public class TimelinesFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isResumed())
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                             GetMatchById(matches.getId());
                     }
                 });
