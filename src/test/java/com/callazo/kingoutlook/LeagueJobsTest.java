@@ -210,11 +210,11 @@ public class LeagueJobsTest extends AppTest {
         // search results page on with the same search: 11 fans leagues, none twice
         ((EditText) view.findViewById(R.id.edit_search)).setText("fans");
         view.findViewById(R.id.img_search).performClick();
-        idleUntil("the fans leagues", () -> "Riyadh Fans League".equals(text(row(list, 10, 0), R.id.row_name_sub)));
-        row(list, 10, 9);
+        idleUntil("the fans leagues", () -> list.getAdapter().getItemCount() != 12);
+        list.scrollToPosition(9);
         assertEquals("Khamis Fans League", text(row(list, 11, 10), R.id.row_name_sub));
         settle(2000);
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("Riyadh Fans League", text(row(list, 11, 0), R.id.row_name_sub));
 
         // after a load-more, another parent's list starts again from its first page
         row(parents, 2, 0).performClick();
