@@ -198,7 +198,7 @@ public class AccountJobsTest extends AppTest {
         ActivityController<MainActivity> home = home("sara@example.com");
         nav(home.get(), R.id.nav_setting);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_chanfe_password).performClick();
-        ActivityController<LoginRegisterActivity> password = Robolectric.buildActivity(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        ActivityController<LoginRegisterActivity> password = open(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity());
         type(password.get(), R.id.edittext_old_password, "secret123");
         type(password.get(), R.id.edittext_password, "changed99");
         type(password.get(), R.id.edittext_re_password, "changed99");
@@ -206,7 +206,7 @@ public class AccountJobsTest extends AppTest {
         password.pause().stop().destroy();
 
         profileTab(home.get()).getView().findViewById(R.id.btn_edit).performClick();
-        ActivityController<LoginRegisterActivity> edit = Robolectric.buildActivity(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        ActivityController<LoginRegisterActivity> edit = open(LoginRegisterActivity.class, shadowOf(home.get()).getNextStartedActivity());
         type(edit.get(), R.id.edittext_username, "Sara A. Ahmed");
         edit.get().findViewById(R.id.btn_register).performClick();
         edit.pause().stop().destroy();

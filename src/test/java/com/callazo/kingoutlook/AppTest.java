@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,9 @@ public abstract class AppTest {
     /** Base URLs used so far: the app keeps one client per URL, holding the first Context. */
     private static final Set<String> USED_URLS = new HashSet<>();
 
+    /** Screens the helpers opened, closed after each test so that no timer of theirs runs into the next. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = new BackendServer().start(0);
@@ -68,7 +73,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : OPENED) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        OPENED.clear();
         server.stop();
+    }
+
+    /** Opens a screen as the host does, to be closed after the test. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen;
     }
 
     /** Runs main-looper tasks, the clock going 100 ms a step, until the condition holds; fails after 10 s. */
@@ -106,7 +122,7 @@ public abstract class AppTest {
     protected static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open(type, intent).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -130,7 +146,7 @@ public abstract class AppTest {
 
     /** Logs in as a seeded user and opens the home screen that leads to. */
     protected static ActivityController<MainActivity> home(String email) {
-        return Robolectric.buildActivity(MainActivity.class, logIn(email, "secret123")).setup();
+        return open(MainActivity.class, logIn(email, "secret123"));
     }
 
     /** Moves the home pager to a tab and returns that tab's fragment. */

@@ -120,7 +120,7 @@ public class HomeJobsTest extends AppTest {
         idleUntil("the first list", () -> ((RecyclerView) view.findViewById(R.id.recyclerView_matches)).getAdapter() != null);
         view.findViewById(R.id.text_ongoing).performClick();
         row(view.findViewById(R.id.recyclerView_matches), 2, 1).findViewById(R.id.layout_details).performClick();
-        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<DetailsActivity> controller = open(DetailsActivity.class, shadowOf(main).getNextStartedActivity());
         DetailsActivity details = controller.get();
         // a dialog over it pauses the screen without stopping it
         controller.pause().resume();

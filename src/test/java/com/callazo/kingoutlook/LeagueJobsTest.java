@@ -28,7 +28,6 @@ import com.callazo.kingoutlook.UI.Fragments.MySubscriptionsLeaguesFragment;
 import com.callazo.kingoutlook.UI.Fragments.SpecialLeaguesFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -264,20 +263,20 @@ public class LeagueJobsTest extends AppTest {
     public void leavingBeforeTheReplyCrashesNothing() {
         MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_mysubscriptions);
-        ActivityController<MainTwoActivity> subscriptions = Robolectric.buildActivity(MainTwoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MainTwoActivity> subscriptions = open(MainTwoActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = fragment(subscriptions.get(), MySubscriptionsLeaguesFragment.class).getView().findViewById(R.id.recyclerView_league);
         row(list, 2, 1).findViewById(R.id.btn_subscription).performClick();
         subscriptions.pause().stop().destroy();
 
         nav(main, R.id.nav_points);
-        ActivityController<MainTwoActivity> points = Robolectric.buildActivity(MainTwoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MainTwoActivity> points = open(MainTwoActivity.class, shadowOf(main).getNextStartedActivity());
         fragment(points.get(), MyPointsFragment.class).onRefresh();
         points.pause().stop().destroy();
 
         row(leaguesTab(main), 3, 0);
         idleUntil("the user's install data", () -> !InstallPreference.GetInstall(main).getMySubscription().isEmpty());
         nav(main, R.id.nav_leaguesspecial);
-        ActivityController<LeaguesSpecialActivity> special = Robolectric.buildActivity(LeaguesSpecialActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<LeaguesSpecialActivity> special = open(LeaguesSpecialActivity.class, shadowOf(main).getNextStartedActivity());
         click(special.get(), R.id.text_private);
         View view = fragment(special.get(), MyLeaguesFragment.class).getView();
         row(view.findViewById(R.id.recyclerView), 1, 0);

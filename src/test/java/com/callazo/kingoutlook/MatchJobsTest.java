@@ -22,7 +22,6 @@ import com.callazo.kingoutlook.UI.Fragments.MatchesFragment;
 import com.callazo.kingoutlook.UI.Fragments.TimelinesFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,13 +158,13 @@ public class MatchJobsTest extends AppTest {
         MainActivity main = home("sara@example.com").get();
         nav(main, R.id.nav_myexpectations);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<MainTwoActivity> screen = Robolectric.buildActivity(MainTwoActivity.class, intent).setup();
+        ActivityController<MainTwoActivity> screen = open(MainTwoActivity.class, intent);
         RecyclerView list = fragment(screen.get(), ExpectationsMatchesFragment.class).getView().findViewById(R.id.recyclerView_matches);
         row(list, 1, 0).findViewById(R.id.img_fav).performClick();
         screen.pause().stop().destroy();
         settle(2000);
 
-        screen = Robolectric.buildActivity(MainTwoActivity.class, intent).setup();
+        screen = open(MainTwoActivity.class, intent);
         ExpectationsMatchesFragment expectations = fragment(screen.get(), ExpectationsMatchesFragment.class);
         row(expectations.getView().findViewById(R.id.recyclerView_matches), 1, 0);
         server.stop();
