@@ -83,8 +83,8 @@ public class LeagueJobsTest extends AppTest {
 
         server.stop();
         tab(main, 1, LeaguesFragment.class).onRefresh();
-        idleUntil("the error dialog", () -> dialogBody() != null);
-        assertEquals(View.GONE, main.findViewById(R.id.mkLoader).getVisibility());
+        idleUntil("the error dialog and the loader gone",
+                () -> dialogBody() != null && main.findViewById(R.id.mkLoader).getVisibility() == View.GONE);
     }
 
     @Test

@@ -164,12 +164,12 @@ public class MatchJobsTest extends AppTest {
         screen.pause().stop().destroy();
         settle(2000);
 
-        screen = open(MainTwoActivity.class, intent);
-        ExpectationsMatchesFragment expectations = fragment(screen.get(), ExpectationsMatchesFragment.class);
+        MainTwoActivity again = open(MainTwoActivity.class, intent).get();
+        ExpectationsMatchesFragment expectations = fragment(again, ExpectationsMatchesFragment.class);
         row(expectations.getView().findViewById(R.id.recyclerView_matches), 1, 0);
         server.stop();
         expectations.onRefresh();
-        idleUntil("the error dialog", () -> dialogBody() != null);
-        assertEquals(View.GONE, screen.get().findViewById(R.id.mkLoader).getVisibility());
+        idleUntil("the error dialog and the loader gone",
+                () -> dialogBody() != null && again.findViewById(R.id.mkLoader).getVisibility() == View.GONE);
     }
 }
