@@ -53,10 +53,14 @@ public class LeagueJobsTest extends AppTest {
     }
 
     private static LeaguesSpecialActivity specialLeagues(MainActivity main) {
+        return specialLeaguesScreen(main).get();
+    }
+
+    private static ActivityController<LeaguesSpecialActivity> specialLeaguesScreen(MainActivity main) {
         row(leaguesTab(main), 3, 0);
         idleUntil("the user's install data", () -> !InstallPreference.GetInstall(main).getMySubscription().isEmpty());
         nav(main, R.id.nav_leaguesspecial);
-        return launch(shadowOf(main).getNextStartedActivity());
+        return open(LeaguesSpecialActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** Fills the store dialog with a new league under the first parent and adds it. */
@@ -273,10 +277,7 @@ public class LeagueJobsTest extends AppTest {
         fragment(points.get(), MyPointsFragment.class).onRefresh();
         points.pause().stop().destroy();
 
-        row(leaguesTab(main), 3, 0);
-        idleUntil("the user's install data", () -> !InstallPreference.GetInstall(main).getMySubscription().isEmpty());
-        nav(main, R.id.nav_leaguesspecial);
-        ActivityController<LeaguesSpecialActivity> special = open(LeaguesSpecialActivity.class, shadowOf(main).getNextStartedActivity());
+        ActivityController<LeaguesSpecialActivity> special = specialLeaguesScreen(main);
         click(special.get(), R.id.text_private);
         View view = fragment(special.get(), MyLeaguesFragment.class).getView();
         row(view.findViewById(R.id.recyclerView), 1, 0);
