@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3-J7, J11-J13, J31-J37: the account jobs, from the app's own screens. */
+/** The account jobs, from the app's own screens. */
 public class AccountJobsTest extends AppTest {
 
     private static User storedUser() {

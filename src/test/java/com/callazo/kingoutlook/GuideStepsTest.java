@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the three onboarding steps, then the login/register screen, with key_guide saved. */
+/** The three onboarding steps, then the login/register screen, with key_guide saved. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideStepsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J8 the home shell, J9 notifications, J10 pushed messages. */
+/** The home shell, notifications and pushed messages. */
 public class HomeJobsTest extends AppTest {
 
     private static void push(String title, String body) {

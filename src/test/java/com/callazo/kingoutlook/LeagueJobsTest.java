@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19-J24, J26-J30: the league jobs, from the home screen and the drawer. */
+/** The league jobs, from the home screen and the drawer. */
 public class LeagueJobsTest extends AppTest {
 
     private static RecyclerView leaguesTab(MainActivity main) {
@@ -122,7 +122,7 @@ public class LeagueJobsTest extends AppTest {
         favourites.findViewById(R.id.text_league).performClick();
         assertEquals("Saudi Pro League", text(row(favouriteList, 2, 0), R.id.row_name));
 
-        // J20 from this tab: unsubscribing goes at once, subscribing asks first
+        // from this tab, unsubscribing goes at once and subscribing asks first
         row(favouriteList, 2, 1).findViewById(R.id.btn_subscription).performClick();
         idleUntil("unsubscribed", () -> main.getString(R.string.subscriptions).equals(text(row(favouriteList, 2, 1), R.id.btn_subscription)));
         row(favouriteList, 2, 1).findViewById(R.id.btn_subscription).performClick();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14-J18, J23 (matches) and J25: the match jobs, from the home screen and the drawer. */
+/** The match jobs, from the home screen and the drawer. */
 public class MatchJobsTest extends AppTest {
 
     private static RecyclerView matchesTab(MainActivity main, int tabId) {

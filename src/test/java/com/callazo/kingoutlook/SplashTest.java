@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the splash loads install data, then routes to the guide, login/register or home. */
+/** The splash loads install data, then routes to the guide, login/register or home. */
 public class SplashTest extends AppTest {
 
     private static String startSplash() {
