@@ -1,8 +1,8 @@
 package com.callazo.kingoutlook.Callback;
 
 /**
- * Delivers a minute and seconds pair; this interface has no error path.
+ * Delivers the two clubs' scores; this interface has no error path.
  */
 public interface InstallTwoValueCallback {
-    void onStatusDone(int minute,int seconds);
+    void onStatusDone(int score1,int score2);
 }

@@ -36,14 +36,12 @@ public class TimeAgo {
             // The input is read as Asia/Riyadh wall-clock time before being turned into epoch
             // millis.
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Riyadh"));
-            String oldstringDate = fDate;
             Date olddate = null;
             try {
-                olddate = simpleDateFormat.parse(oldstringDate);
+                olddate = simpleDateFormat.parse(fDate);
                 simpleDateFormat.setTimeZone(TimeZone.getDefault());
                 long dateInMillis = olddate.getTime();
-                String query_msg = getFormattedDate(dateInMillis);
-                return query_msg;
+                return getFormattedDate(dateInMillis);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -63,13 +61,13 @@ public class TimeAgo {
         String dateTimeString = "0";
         Calendar startSDate;
         startSDate = Calendar.getInstance(new Locale("ar", "SA"));
-        int r3 = startSDate.get(Calendar.DAY_OF_MONTH);
-        int r0 = smsTime.get(Calendar.DAY_OF_MONTH);
+        int todayDay = startSDate.get(Calendar.DAY_OF_MONTH);
+        int smsDay = smsTime.get(Calendar.DAY_OF_MONTH);
         Calendar nextDay = (Calendar) smsTime.clone();
         nextDay.add(Calendar.DAY_OF_MONTH, 1);
         // Day-of-month alone decides today; yesterday is the calendar day before today, across
         // month and year ends too.
-        if ((r3 - r0) == 0) {
+        if ((todayDay - smsDay) == 0) {
             dateTimeString = calculateGetDateTime(smsTimeInMilis);
         } else if (nextDay.get(Calendar.YEAR) == startSDate.get(Calendar.YEAR)
                 && nextDay.get(Calendar.DAY_OF_YEAR) == startSDate.get(Calendar.DAY_OF_YEAR)) {

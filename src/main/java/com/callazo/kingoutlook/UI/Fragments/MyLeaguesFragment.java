@@ -85,9 +85,6 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
         layout_search.setVisibility(View.GONE);
         FontManager.applyFont(getActivity(), view_header_search);
 
-        // This cast requires the host to be LeaguesSpecialActivity; any other host throws
-        // ClassCastException.
-        LeaguesSpecialActivity leaguesSpecialActivity = (LeaguesSpecialActivity) getActivity();
         // leaguesListTop is read from a static field of the activity and passed to the create and
         // update dialogs.
         leaguesListTop = LeaguesSpecialActivity.leaguesListTop ;
@@ -96,10 +93,10 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
         floatingActionButton.setOnClickListener(v -> {
             AppErrorsManager.showStoreLeagueDialog(getActivity(), leaguesListTop, new InstallFourValueCallback() {
                 @Override
-                public void onStatusDone(String mes1, String mes2, String mes3, int status) {
-                    // The dialog's values are passed on in order as name fields and status. The
-                    // error callback does nothing.
-                    CreateNewCustomLeague(mes1, mes2, mes3, status);
+                public void onStatusDone(String name, String description, String prize, int parent_id) {
+                    // The dialog's values are passed on in order. The error callback does
+                    // nothing.
+                    CreateNewCustomLeague(name, description, prize, parent_id);
                 }
 
                 @Override
@@ -126,9 +123,9 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
 
     }
 
-    final void CreateNewCustomLeague(String mes1, String mes2, String mes3, int status) {
+    final void CreateNewCustomLeague(String name, String description, String prize, int parent_id) {
         mkLoader.setVisibility(View.VISIBLE);
-        RetrofitWebService.getService (getActivity()).CreateNewCustomLeague (mes1,mes2,mes3,status).enqueue (new Callback<RootResponse> () {
+        RetrofitWebService.getService (getActivity()).CreateNewCustomLeague (name,description,prize,parent_id).enqueue (new Callback<RootResponse> () {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                 if (getActivity() == null) return;
@@ -245,10 +242,10 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
                 if (TextUtils.equals("edit",tag)){
                     AppErrorsManager.showUpdateLeagueDialog(getActivity(), leaguesListTop, leaguesList.get (position), new InstallFourValueCallback() {
                         @Override
-                        public void onStatusDone(String mes1, String mes2, String mes3, int type) {
+                        public void onStatusDone(String name, String description, String prize, int parent_id) {
                             // position is the one captured at the click. The id is read from the
                             // list at that index when the dialog completes.
-                            UpdateCustomLeague (leaguesList.get (position).getId (),mes1,mes2,mes3,type);
+                            UpdateCustomLeague (leaguesList.get (position).getId (),name,description,prize,parent_id);
                         }
 
                         @Override
@@ -274,9 +271,9 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
 
     }
 
-    private void UpdateCustomLeague(int league_id,String name, String prize, String desc, int status) {
+    private void UpdateCustomLeague(int league_id,String name, String description, String prize, int parent_id) {
         mkLoader.setVisibility(View.VISIBLE);
-        RetrofitWebService.getService (getActivity()).UpdateCustomLeague (league_id,name,prize,desc,status).enqueue (new Callback<RootResponse> () {
+        RetrofitWebService.getService (getActivity()).UpdateCustomLeague (league_id,name,description,prize,parent_id).enqueue (new Callback<RootResponse> () {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                 if (getActivity() == null) return;

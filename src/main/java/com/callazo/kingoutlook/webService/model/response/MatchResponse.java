@@ -16,7 +16,7 @@ public class MatchResponse extends RootResponse {
         return match;
     }
 
-    public void setMatch(Matches league) {
-        this.match = league;
+    public void setMatch(Matches match) {
+        this.match = match;
     }
 }
