@@ -56,12 +56,9 @@ public class AppErrorsManager {
                             dialog.dismiss();
                         }
                     }).show();
-            // The message, title and button views exist only after show(), so they are looked up
-            // afterwards. The null check covers a dialog without a message view.
+            // The message view exists only after show(), so it is looked up afterwards. The null
+            // check covers a dialog without a message view.
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
-            Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
             if (textView != null)
                 textView.setLineSpacing(0, 1.5f);
         }
@@ -78,9 +75,6 @@ public class AppErrorsManager {
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, onClickListener).show();
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
-            Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
             if (textView != null)
                 textView.setLineSpacing(0, 1.5f);
         }
@@ -98,9 +92,6 @@ public class AppErrorsManager {
                     .setPositiveButton(mContext.getString(R.string.confirm), onClickListener_positive)
                     .setNegativeButton(mContext.getString(R.string.cancel), onClickListener_negative).show();
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
-            Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
             if (textView != null)
                 textView.setLineSpacing(0, 1.5f);
         }
@@ -116,9 +107,6 @@ public class AppErrorsManager {
                     .setMessage(message)
                     .setPositiveButton(mContext.getString(R.string.close), onClickListener).show();
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
-            Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
             if (textView != null)
                 textView.setLineSpacing(0, 1.5f);
         }
@@ -134,9 +122,6 @@ public class AppErrorsManager {
                     .setMessage(message)
                     .setPositiveButton(mContext.getString(R.string.ok), onClickListener).show();
             TextView textView = alertDialog.findViewById(android.R.id.message);
-            TextView alertTitle = (TextView) alertDialog.findViewById(R.id.alertTitle);
-            Button button1 = (Button) alertDialog.findViewById(android.R.id.button1);
-            Button button2 = (Button) alertDialog.findViewById(android.R.id.button2);
             if (textView != null)
                 textView.setLineSpacing(0, 1.5f);
         }
@@ -155,10 +140,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_title = (TextView) view.findViewById(R.id.text_title_error_dialog);
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_title = view.findViewById(R.id.text_title_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        TextView close_dialog = (TextView) view.findViewById(R.id.close_dialog);
+        TextView close_dialog = view.findViewById(R.id.close_dialog);
         FontManager.applyFont(context, view);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,10 +181,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_title = (TextView) view.findViewById(R.id.text_title_error_dialog);
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_title = view.findViewById(R.id.text_title_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        TextView close_dialog = (TextView) view.findViewById(R.id.close_dialog);
+        TextView close_dialog = view.findViewById(R.id.close_dialog);
         FontManager.applyFont(context, view);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,10 +220,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_title = (TextView) view.findViewById(R.id.text_title_error_dialog);
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_title = view.findViewById(R.id.text_title_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        TextView close_dialog = (TextView) view.findViewById(R.id.close_dialog);
+        TextView close_dialog = view.findViewById(R.id.close_dialog);
         FontManager.applyFont(context, view);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,10 +258,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_title = (TextView) view.findViewById(R.id.text_title_error_dialog);
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_title = view.findViewById(R.id.text_title_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        TextView close_dialog = (TextView) view.findViewById(R.id.close_dialog);
+        TextView close_dialog = view.findViewById(R.id.close_dialog);
         FontManager.applyFont(context, view);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,10 +302,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_title = (TextView) view.findViewById(R.id.text_title_error_dialog);
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_title = view.findViewById(R.id.text_title_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        TextView close_dialog = (TextView) view.findViewById(R.id.close_dialog);
+        TextView close_dialog = view.findViewById(R.id.close_dialog);
         FontManager.applyFont(context, view);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,12 +336,12 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        LinearLayout chanfe_password = (LinearLayout) view.findViewById(R.id.layout_chanfe_password);
-        LinearLayout layout_contact_us = (LinearLayout) view.findViewById(R.id.layout_contact_us);
-        LinearLayout layout_language = (LinearLayout) view.findViewById(R.id.layout_language);
+        LinearLayout chanfe_password = view.findViewById(R.id.layout_chanfe_password);
+        LinearLayout layout_contact_us = view.findViewById(R.id.layout_contact_us);
+        LinearLayout layout_language = view.findViewById(R.id.layout_language);
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-        Switch switch1 = (Switch) view.findViewById(R.id.switch1);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
+        Switch switch1 = view.findViewById(R.id.switch1);
         // The stored state is applied before the listener is attached, so restoring it does not
         // fire the callback or dismiss the dialog.
         switch1.setChecked(sw);
@@ -370,11 +355,11 @@ public class AppErrorsManager {
         });
 
         FontManager.applyFont(context, view);
-        layout_contact_us.setOnClickListener((View.OnClickListener) v -> {
+        layout_contact_us.setOnClickListener(v -> {
 
         });
         // Opens the change-password flow but leaves the settings dialog open.
-        chanfe_password.setOnClickListener((View.OnClickListener) v -> {
+        chanfe_password.setOnClickListener(v -> {
             Intent intent = new Intent(context, LoginRegisterActivity.class);
             intent.putExtra("action", "change_password");
             context.startActivity(intent);
@@ -386,7 +371,7 @@ public class AppErrorsManager {
                 installCallback.onStatusDone("close");
             }
         });
-        layout_language.setOnClickListener((View.OnClickListener) v -> {
+        layout_language.setOnClickListener(v -> {
             alertDialogBuilder.dismiss();
             // The same callback also receives "close" and "lang", so receivers compare the exact
             // string.
@@ -411,15 +396,15 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(view);
 
-        final Button enter_code = (Button) view.findViewById(R.id.btn_enter_code);
-        final Button send_code = (Button) view.findViewById(R.id.btn_send_code);
-        final EditText edittext_code = (EditText) view.findViewById(R.id.edittext_code);
-        final Button btn_send = (Button) view.findViewById(R.id.btn_send);
-        final Button btn_activitebyemail = (Button) view.findViewById(R.id.btn_activitebyemail);
-        final LinearLayout layout_form = (LinearLayout) view.findViewById(R.id.layout_form);
+        final Button enter_code = view.findViewById(R.id.btn_enter_code);
+        final Button send_code = view.findViewById(R.id.btn_send_code);
+        final EditText edittext_code = view.findViewById(R.id.edittext_code);
+        final Button btn_send = view.findViewById(R.id.btn_send);
+        final Button btn_activitebyemail = view.findViewById(R.id.btn_activitebyemail);
+        final LinearLayout layout_form = view.findViewById(R.id.layout_form);
 
 
-        final ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
+        final ImageView close_dialog = view.findViewById(R.id.close_dialog);
 
         FontManager.applyFont(context, view);
 
@@ -431,14 +416,14 @@ public class AppErrorsManager {
             }
         });
         // Sending a code keeps the dialog open so the user can type it in afterwards.
-        send_code.setOnClickListener((View.OnClickListener) v -> {
+        send_code.setOnClickListener(v -> {
             installCallback.onStatusDone("sendCode");
         });
-        btn_activitebyemail.setOnClickListener((View.OnClickListener) v -> {
+        btn_activitebyemail.setOnClickListener(v -> {
             alertDialogBuilder.dismiss();
             installCallback.onStatusDone("activitebyemail");
         });
-        btn_send.setOnClickListener((View.OnClickListener) v -> {
+        btn_send.setOnClickListener(v -> {
             // A blank or whitespace-only code keeps the dialog open and marks the field. Only the
             // trimmed code is passed on.
             if (TextUtils.isEmpty(edittext_code.getText().toString().trim())) {
@@ -450,7 +435,7 @@ public class AppErrorsManager {
             }
         });
         // Swaps the enter-code button for the input form. The form is revealed only by this tap.
-        enter_code.setOnClickListener((View.OnClickListener) v -> {
+        enter_code.setOnClickListener(v -> {
             enter_code.setVisibility(View.GONE);
             layout_form.setVisibility(View.VISIBLE);
         });
@@ -478,11 +463,11 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-        TextView text_yes = (TextView) view.findViewById(R.id.text_yes);
-        TextView text_no = (TextView) view.findViewById(R.id.text_no);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
+        TextView text_yes = view.findViewById(R.id.text_yes);
+        TextView text_no = view.findViewById(R.id.text_no);
 
         FontManager.applyFont(context, view);
 
@@ -530,10 +515,10 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        TextView text_body = (TextView) view.findViewById(R.id.text_body_error_dialog);
+        TextView text_body = view.findViewById(R.id.text_body_error_dialog);
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-        TextView text_yes = (TextView) view.findViewById(R.id.text_yes);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
+        TextView text_yes = view.findViewById(R.id.text_yes);
 
         FontManager.applyFont(context, view);
 
@@ -575,20 +560,20 @@ public class AppErrorsManager {
         alertDialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogBuilder.setView(view);
 
-        TextView text_result_club_2 = (TextView) view.findViewById(R.id.text_result_club_2);
-        TextView text_result_club_1 = (TextView) view.findViewById(R.id.text_result_club_1);
+        TextView text_result_club_2 = view.findViewById(R.id.text_result_club_2);
+        TextView text_result_club_1 = view.findViewById(R.id.text_result_club_1);
 
-        ImageView img_club1_top = (ImageView) view.findViewById(R.id.img_club1_top);
-        ImageView img_club1_down = (ImageView) view.findViewById(R.id.img_club1_down);
+        ImageView img_club1_top = view.findViewById(R.id.img_club1_top);
+        ImageView img_club1_down = view.findViewById(R.id.img_club1_down);
 
-        ImageView img_club2_top = (ImageView) view.findViewById(R.id.img_club2_top);
-        ImageView img_club2_down = (ImageView) view.findViewById(R.id.img_club2_down);
+        ImageView img_club2_top = view.findViewById(R.id.img_club2_top);
+        ImageView img_club2_down = view.findViewById(R.id.img_club2_down);
 
 
-        ImageView img_logo_1 = (ImageView) view.findViewById(R.id.img_logo_1);
-        ImageView img_logo_2 = (ImageView) view.findViewById(R.id.img_logo_2);
+        ImageView img_logo_1 = view.findViewById(R.id.img_logo_1);
+        ImageView img_logo_2 = view.findViewById(R.id.img_logo_2);
 
-        Button btn_add = (Button) view.findViewById(R.id.btn_add_expect);
+        Button btn_add = view.findViewById(R.id.btn_add_expect);
 
         // Logos load asynchronously. Both matches clubs must be non-null for getLogo() to be
         // reached.
@@ -602,7 +587,7 @@ public class AppErrorsManager {
 
         // Scores are kept only as the displayed text. The layout must start each result view with
         // an integer string, or parsing throws NumberFormatException.
-        img_club1_top.setOnClickListener((View.OnClickListener) v -> {
+        img_club1_top.setOnClickListener(v -> {
             int score = Integer.parseInt(text_result_club_1.getText().toString());
             // Increments stop at 20, and decrements below stop at 0, so each score stays within
             // 0..20 inclusive.
@@ -611,7 +596,7 @@ public class AppErrorsManager {
                 text_result_club_1.setText(score + "");
             }
         });
-        img_club1_down.setOnClickListener((View.OnClickListener) v -> {
+        img_club1_down.setOnClickListener(v -> {
             int score = Integer.parseInt(text_result_club_1.getText().toString());
             if (score > 0) {
                 score--;
@@ -619,14 +604,14 @@ public class AppErrorsManager {
             }
         });
 
-        img_club2_top.setOnClickListener((View.OnClickListener) v -> {
+        img_club2_top.setOnClickListener(v -> {
             int score = Integer.parseInt(text_result_club_2.getText().toString());
             if (score < 20) {
                 score++;
                 text_result_club_2.setText(score + "");
             }
         });
-        img_club2_down.setOnClickListener((View.OnClickListener) v -> {
+        img_club2_down.setOnClickListener(v -> {
             int score = Integer.parseInt(text_result_club_2.getText().toString());
             if (score > 0) {
                 score--;
@@ -636,7 +621,7 @@ public class AppErrorsManager {
 
         // Reads both scores back from the views at submit time. The dialog is dismissed before the
         // callback receives them.
-        btn_add.setOnClickListener((View.OnClickListener) v -> {
+        btn_add.setOnClickListener(v -> {
             int score_1 = Integer.parseInt(text_result_club_1.getText().toString());
             int score_2 = Integer.parseInt(text_result_club_2.getText().toString());
             alertDialogBuilder.dismiss();
@@ -644,7 +629,7 @@ public class AppErrorsManager {
 
         });
 
-        ImageView img_close = (ImageView) view.findViewById(R.id.img_close);
+        ImageView img_close = view.findViewById(R.id.img_close);
         FontManager.applyFont(context, view);
         // Closing this dialog reports nothing to the callback.
         img_close.setOnClickListener(new View.OnClickListener() {
@@ -674,15 +659,15 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-        EditText edittext_name = (EditText) view.findViewById(R.id.edittext_name);
-        EditText edittext_description = (EditText) view.findViewById(R.id.edittext_description);
-        EditText edittext_prize = (EditText) view.findViewById(R.id.edittext_prize);
-        Button btn_add = (Button) view.findViewById(R.id.btn_add);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
+        EditText edittext_name = view.findViewById(R.id.edittext_name);
+        EditText edittext_description = view.findViewById(R.id.edittext_description);
+        EditText edittext_prize = view.findViewById(R.id.edittext_prize);
+        Button btn_add = view.findViewById(R.id.btn_add);
         // A one-element array lets the anonymous listener write the chosen league id, because a
         // captured local must be effectively final. -1 means no league chosen yet.
         int[] parent_id = {-1};
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+        Spinner spinner = view.findViewById(R.id.spinner);
         SpinerLeagueAdapter spinerLeagueAdapter = new SpinerLeagueAdapter(context, R.layout.item_row__horizontal_league, R.id.title, leaguesListTop);
         spinner.setAdapter(spinerLeagueAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -757,11 +742,11 @@ public class AppErrorsManager {
         alertDialogBuilder.setView(view);
 
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
-        EditText edittext_name = (EditText) view.findViewById(R.id.edittext_name);
-        EditText edittext_description = (EditText) view.findViewById(R.id.edittext_description);
-        EditText edittext_prize = (EditText) view.findViewById(R.id.edittext_prize);
-        Button btn_add = (Button) view.findViewById(R.id.btn_add);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
+        EditText edittext_name = view.findViewById(R.id.edittext_name);
+        EditText edittext_description = view.findViewById(R.id.edittext_description);
+        EditText edittext_prize = view.findViewById(R.id.edittext_prize);
+        Button btn_add = view.findViewById(R.id.btn_add);
 
         // With a null league, nothing is built or shown and the callback never fires.
         if (leagues != null) {
@@ -775,7 +760,7 @@ public class AppErrorsManager {
 
             btn_add.setText(context.getResources().getString(R.string.edit));
 
-            Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+            Spinner spinner = view.findViewById(R.id.spinner);
             SpinerLeagueAdapter spinerLeagueAdapter = new SpinerLeagueAdapter(context, R.layout.item_row__horizontal_league, R.id.title, leaguesListTop);
 
             // The listener is attached before the adapter and the preselection, so selection

@@ -98,7 +98,7 @@ public class DetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_details);
         FontManager.applyFont(this ,findViewById(R.id.layout));
         initSetUp();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
             // The match arrives as Gson JSON under "match_str". Without it, the header views stay
@@ -174,14 +174,14 @@ public class DetailsActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.viewpager);
 
-        text_Club1 = (TextView)findViewById(R.id.text_Club1);
-        text_Club2 = (TextView)findViewById(R.id.text_Club2);
-        club1_result = (TextView)findViewById(R.id.club1_result);
-        club2_result = (TextView)findViewById(R.id.club2_result);
-        text_time= (TextView)findViewById(R.id.text_time);
+        text_Club1 = findViewById(R.id.text_Club1);
+        text_Club2 = findViewById(R.id.text_Club2);
+        club1_result = findViewById(R.id.club1_result);
+        club2_result = findViewById(R.id.club2_result);
+        text_time= findViewById(R.id.text_time);
 
-        img_Club1= (ImageView)findViewById(R.id.img_Club1);
-        img_Club2= (ImageView)findViewById(R.id.img_Club2);
+        img_Club1= findViewById(R.id.img_Club1);
+        img_Club2= findViewById(R.id.img_Club2);
 
 
         // The adapter is set first because setupWithViewPager builds the tabs from its page

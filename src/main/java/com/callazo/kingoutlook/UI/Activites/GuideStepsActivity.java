@@ -43,16 +43,16 @@ public class GuideStepsActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initSetUp() {
-        img_guide_steps = (ImageView) findViewById(R.id.img_guide_steps);
+        img_guide_steps = findViewById(R.id.img_guide_steps);
 
-        layout_dot_1 = (LinearLayout) findViewById(R.id.layout_dot_1);
-        layout_dot_2 = (LinearLayout) findViewById(R.id.layout_dot_2);
-        layout_dot_3 = (LinearLayout) findViewById(R.id.layout_dot_3);
+        layout_dot_1 = findViewById(R.id.layout_dot_1);
+        layout_dot_2 = findViewById(R.id.layout_dot_2);
+        layout_dot_3 = findViewById(R.id.layout_dot_3);
 
-        text_title_guide = (TextView) findViewById(R.id.text_title_guide);
-        text_body_guide = (TextView) findViewById(R.id.text_body_guide);
+        text_title_guide = findViewById(R.id.text_title_guide);
+        text_body_guide = findViewById(R.id.text_body_guide);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
 
         stringList.add(getResources().getString(R.string.title_guide_steps_1));

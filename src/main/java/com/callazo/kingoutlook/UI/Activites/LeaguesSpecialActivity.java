@@ -56,16 +56,16 @@ public class LeaguesSpecialActivity extends AppCompatActivity implements View.On
     private void initSetUp() {
         FontManager.applyFont(this, findViewById(R.id.layout));
 
-        mkLoader = (MKLoader) findViewById(R.id.mkLoader);
-        layout_back = (FrameLayout) findViewById(R.id.layout_toolbar_menu);
-        Layout_notification = (RelativeLayout) findViewById(R.id.Layout_notification);
+        mkLoader = findViewById(R.id.mkLoader);
+        layout_back = findViewById(R.id.layout_toolbar_menu);
+        Layout_notification = findViewById(R.id.Layout_notification);
         Layout_notification.setVisibility(View.GONE);
-        image_toolbar_start = (ImageView) findViewById(R.id.image_toolbar_start);
+        image_toolbar_start = findViewById(R.id.image_toolbar_start);
         image_toolbar_start.setImageResource(R.drawable.ic_arrow_back_black_24dp);
 
 
-        text_global = (TextView) findViewById(R.id.text_global);
-        text_private = (TextView) findViewById(R.id.text_private);
+        text_global = findViewById(R.id.text_global);
+        text_private = findViewById(R.id.text_private);
 
         String my_leagues = AppPreferences.getString(LeaguesSpecialActivity.this , "LeaguesList");
         layout_back.setOnClickListener(v -> onBackPressed());
@@ -81,9 +81,9 @@ public class LeaguesSpecialActivity extends AppCompatActivity implements View.On
 
 
 
-        layout_line_start = (LinearLayout) findViewById(R.id.layout_line_start);
-        layout_line_end = (LinearLayout) findViewById(R.id.layout_line_end);
-        layout_fragment = (LinearLayout) findViewById(R.id.layout_fragment);
+        layout_line_start = findViewById(R.id.layout_line_start);
+        layout_line_end = findViewById(R.id.layout_line_end);
+        layout_fragment = findViewById(R.id.layout_fragment);
 
 
         text_global.setOnClickListener(this::onClick);

@@ -44,13 +44,13 @@ public class MainTwoActivity extends AppCompatActivity {
     }
 
     private void initView(boolean addFragment) {
-        FrameLayout layout_back = (FrameLayout) findViewById(R.id.layout_toolbar_menu);
-        RelativeLayout Layout_notification = (RelativeLayout) findViewById(R.id.Layout_notification);
+        FrameLayout layout_back = findViewById(R.id.layout_toolbar_menu);
+        RelativeLayout Layout_notification = findViewById(R.id.Layout_notification);
         Layout_notification.setVisibility(View.GONE);
-        ImageView image_toolbar_start = (ImageView) findViewById(R.id.image_toolbar_start);
+        ImageView image_toolbar_start = findViewById(R.id.image_toolbar_start);
         image_toolbar_start.setImageResource(R.drawable.ic_arrow_back_black_24dp);
         layout_back.setOnClickListener(view -> onBackPressed());
-        TextView toolbarNameTxt = (TextView) findViewById(R.id.toolbarNameTxt);
+        TextView toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
 
         String action = getIntent().getStringExtra("action");
         Fragment fragment;

@@ -194,15 +194,15 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
 
     private void initView() {
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        layout_empty = (LinearLayout)findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader)findViewById(R.id.mkLoader);
-        layout_back = (FrameLayout) findViewById(R.id.layout_toolbar_menu);
-        Layout_notification = (RelativeLayout)findViewById(R.id.Layout_notification);
+        recycler_view = findViewById(R.id.recycler_view);
+        layout_empty = findViewById(R.id.layout_empty);
+        mkLoader = findViewById(R.id.mkLoader);
+        layout_back = findViewById(R.id.layout_toolbar_menu);
+        Layout_notification = findViewById(R.id.Layout_notification);
         Layout_notification.setVisibility(View.GONE);
-        image_toolbar_start = (ImageView)findViewById(R.id.image_toolbar_start);
+        image_toolbar_start = findViewById(R.id.image_toolbar_start);
         image_toolbar_start.setImageResource(R.drawable.ic_arrow_back_black_24dp);
-        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this :: onRefresh);
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
                 onBackPressed();
             }
         });
-        toolbarNameTxt = (TextView)findViewById(R.id.toolbarNameTxt);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
         toolbarNameTxt.setText(""+getString(R.string.Notifications));
 
         // The first page is requested as soon as the views are bound.

@@ -215,19 +215,19 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
      */
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        layout_empty = (LinearLayout)findViewById(R.id.layout_empty);
-        mkLoader = (MKLoader)findViewById(R.id.mkLoader);
+        recyclerView = findViewById(R.id.recyclerView);
+        layout_empty = findViewById(R.id.layout_empty);
+        mkLoader = findViewById(R.id.mkLoader);
 
-        text_prize= (TextView) findViewById(R.id.text_prize);
-        layout_back = (FrameLayout) findViewById(R.id.layout_toolbar_menu);
-        Layout_notification = (RelativeLayout)findViewById(R.id.Layout_notification);
+        text_prize= findViewById(R.id.text_prize);
+        layout_back = findViewById(R.id.layout_toolbar_menu);
+        Layout_notification = findViewById(R.id.Layout_notification);
         Layout_notification.setVisibility(View.GONE);
-        image_toolbar_start = (ImageView)findViewById(R.id.image_toolbar_start);
+        image_toolbar_start = findViewById(R.id.image_toolbar_start);
         image_toolbar_start.setImageResource(R.drawable.ic_arrow_back_black_24dp);
-        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this :: onRefresh);
-        text_desc=(TextView)findViewById(R.id.text_desc);
+        text_desc= findViewById(R.id.text_desc);
 
         String namn=getIntent().getStringExtra("name");
         league_id=getIntent().getIntExtra("league_id",-1);
@@ -258,7 +258,7 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
                 onBackPressed();
             }
         });
-        toolbarNameTxt = (TextView)findViewById(R.id.toolbarNameTxt);
+        toolbarNameTxt = findViewById(R.id.toolbarNameTxt);
         // A missing name extra shows as the text "null".
         toolbarNameTxt.setText(""+namn);
         if (league_id!=-1) {

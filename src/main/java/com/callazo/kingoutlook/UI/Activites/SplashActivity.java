@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity{
         AppLanguage.setContentLang(SplashActivity.this);
         setContentView(R.layout.activity_splash);
         FontManager.applyFont(SplashActivity.this, findViewById(R.id.layout));
-        progressBar = (ProgressBar) findViewById(R.id.progressBarHome);
+        progressBar = findViewById(R.id.progressBarHome);
         Drawable drawable = getResources().getDrawable(R.drawable.custom_progressbar);
         progressBar.setProgressDrawable(drawable);
         // Matches the loop bound below. The counter runs from 0 to 81 at 50 ms a step, so about 81

@@ -259,19 +259,19 @@ public class RecyclerMatches extends RecyclerView.Adapter<RecyclerMatches.Custom
             // Fonts are applied to the whole row once per holder, not on every bind.
             FontManager.applyFont(context, itemView);
 
-            text_Club1 = (TextView) itemView.findViewById(R.id.text_Club1);
-            text_Club2 = (TextView) itemView.findViewById(R.id.text_Club2);
-            club1_result = (TextView) itemView.findViewById(R.id.club1_result);
-            club2_result = (TextView) itemView.findViewById(R.id.club2_result);
-            text_League_name = (TextView) itemView.findViewById(R.id.text_League_name);
-            text_time = (TextView) itemView.findViewById(R.id.text_time);
-            img_Club1 = (ImageView) itemView.findViewById(R.id.img_Club1);
-            img_Club2 = (ImageView) itemView.findViewById(R.id.img_Club2);
-            img_fav = (ImageView) itemView.findViewById(R.id.img_fav);
-            btn_add_expect = (Button) itemView.findViewById(R.id.btn_add_expect);
-            layout_line = (LinearLayout) itemView.findViewById(R.id.layout_line);
-            layout_details = (RelativeLayout) itemView.findViewById(R.id.layout_details);
-            img_Live = (ImageView) itemView.findViewById(R.id.img_Live);
+            text_Club1 = itemView.findViewById(R.id.text_Club1);
+            text_Club2 = itemView.findViewById(R.id.text_Club2);
+            club1_result = itemView.findViewById(R.id.club1_result);
+            club2_result = itemView.findViewById(R.id.club2_result);
+            text_League_name = itemView.findViewById(R.id.text_League_name);
+            text_time = itemView.findViewById(R.id.text_time);
+            img_Club1 = itemView.findViewById(R.id.img_Club1);
+            img_Club2 = itemView.findViewById(R.id.img_Club2);
+            img_fav = itemView.findViewById(R.id.img_fav);
+            btn_add_expect = itemView.findViewById(R.id.btn_add_expect);
+            layout_line = itemView.findViewById(R.id.layout_line);
+            layout_details = itemView.findViewById(R.id.layout_details);
+            img_Live = itemView.findViewById(R.id.img_Live);
 
 
         }

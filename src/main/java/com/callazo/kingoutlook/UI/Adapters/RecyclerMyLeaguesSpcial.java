@@ -109,12 +109,12 @@ public class RecyclerMyLeaguesSpcial extends RecyclerView.Adapter<RecyclerMyLeag
             super(itemView);
             FontManager.applyFont(context, itemView);
 
-            row_name = (TextView) itemView.findViewById(R.id.row_name);
-            btn_subscription = (ImageView) itemView.findViewById(R.id.btn_subscription);
-            row_prize = (TextView) itemView.findViewById(R.id.row_prize);
-            row_name_sub = (TextView) itemView.findViewById(R.id.row_name_sub);
-            img_logo = (ImageView) itemView.findViewById(R.id.img_logo);
-            row_code = (TextView) itemView.findViewById(R.id.row_code);
+            row_name = itemView.findViewById(R.id.row_name);
+            btn_subscription = itemView.findViewById(R.id.btn_subscription);
+            row_prize = itemView.findViewById(R.id.row_prize);
+            row_name_sub = itemView.findViewById(R.id.row_name_sub);
+            img_logo = itemView.findViewById(R.id.img_logo);
+            row_code = itemView.findViewById(R.id.row_code);
 
         }
     }

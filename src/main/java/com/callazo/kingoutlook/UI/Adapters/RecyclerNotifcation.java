@@ -95,9 +95,9 @@ public class RecyclerNotifcation extends RecyclerView.Adapter<RecyclerNotifcatio
             super(itemView);
             FontManager.applyFont(context, itemView);
 
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
-            text_body = (TextView) itemView.findViewById(R.id.text_body);
-            image_row = (ImageView) itemView.findViewById(R.id.image_row);
+            text_title = itemView.findViewById(R.id.text_title);
+            text_body = itemView.findViewById(R.id.text_body);
+            image_row = itemView.findViewById(R.id.image_row);
         }
     }
 }

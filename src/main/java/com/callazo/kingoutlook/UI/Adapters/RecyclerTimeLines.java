@@ -87,8 +87,8 @@ public class RecyclerTimeLines extends RecyclerView.Adapter<RecyclerTimeLines.Cu
 
         public CustomView(View itemView) {
             super(itemView);
-            text_row = (TextView) itemView.findViewById(R.id.text_row);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            text_row = itemView.findViewById(R.id.text_row);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
             FontManager.applyFont(context, itemView);
 
         }

@@ -121,11 +121,11 @@ public class RecyclerTopPoints extends RecyclerView.Adapter<RecyclerTopPoints.Cu
             super(itemView);
             FontManager.applyFont(context, itemView);
 
-            text_points = (TextView) itemView.findViewById(R.id.text_points);
-            text_name = (TextView) itemView.findViewById(R.id.text_name);
-            text_num = (TextView) itemView.findViewById(R.id.text_num);
-            layout_row = (LinearLayout) itemView.findViewById(R.id.layout_row);
-            img_row = (ImageView) itemView.findViewById(R.id.img_row);
+            text_points = itemView.findViewById(R.id.text_points);
+            text_name = itemView.findViewById(R.id.text_name);
+            text_num = itemView.findViewById(R.id.text_num);
+            layout_row = itemView.findViewById(R.id.layout_row);
+            img_row = itemView.findViewById(R.id.img_row);
 
         }
     }

@@ -52,7 +52,7 @@ public class SpinerLeagueAdapter extends ArrayAdapter<Leagues> {
             // Inflated with no parent, so the root's layout params are not applied.
             rowview = flater.inflate(R.layout.item_row__horizontal_league, null, false);
 
-            holder.txtTitle = (TextView) rowview.findViewById(R.id.row_name);
+            holder.txtTitle = rowview.findViewById(R.id.row_name);
             holder.txtTitle.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
             FontManager.applyFont(context, holder.txtTitle);
             holder.txtTitle.setBackground(null);

@@ -49,9 +49,9 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         FontManager.applyFont(getActivity(), layout);
         // The loader is looked up in the host activity's view tree, not this fragment's, so the
         // activity layout must contain R.id.mkLoader.
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
-        text_body = (TextView) view.findViewById(R.id.text_body);
-        text_title_view = (TextView) view.findViewById(R.id.text_title_view);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        text_body = view.findViewById(R.id.text_body);
+        text_title_view = view.findViewById(R.id.text_title_view);
         text_title_view.setText(getResources().getString(R.string.about_app));
 
         // With no stored install data or no setting, the body keeps whatever the layout defines.

@@ -55,12 +55,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         // The loader belongs to the host activity's layout, not to this fragment's view.
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
-        edittext_old_password = (EditText) view.findViewById(R.id.edittext_old_password);
-        edittext_password = (EditText) view.findViewById(R.id.edittext_password);
-        edittext_re_password = (EditText) view.findViewById(R.id.edittext_re_password);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        edittext_old_password = view.findViewById(R.id.edittext_old_password);
+        edittext_password = view.findViewById(R.id.edittext_password);
+        edittext_re_password = view.findViewById(R.id.edittext_re_password);
 
-        btn_change_password = (TextView) view.findViewById(R.id.btn_change_password);
+        btn_change_password = view.findViewById(R.id.btn_change_password);
         btn_change_password.setOnClickListener(this);
     }
 

@@ -43,10 +43,10 @@ public class DetailsMatchFragment extends Fragment {
         // Fonts are applied to the whole root view.
         FontManager.applyFont(getActivity(), view);
 
-        text_time = (TextView) view.findViewById(R.id.text_time);
-        text_playground = (TextView) view.findViewById(R.id.text_playground);
-        text_refree = (TextView) view.findViewById(R.id.text_refree);
-        text_date = (TextView) view.findViewById(R.id.text_date);
+        text_time = view.findViewById(R.id.text_time);
+        text_playground = view.findViewById(R.id.text_playground);
+        text_refree = view.findViewById(R.id.text_refree);
+        text_date = view.findViewById(R.id.text_date);
 
         // The host must be DetailsActivity or the cast throws. A null match leaves every field as
         // the layout defines it.

@@ -76,21 +76,21 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
 
     private void initSetUp(View view)
     {
-        View rootLayout = (View)view.findViewById(R.id.layout);
+        View rootLayout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), rootLayout);
         // The loader is looked up in the host activity, not in this fragment's view, so the
         // activity layout must contain it.
-        mkLoader=(MKLoader)getActivity().findViewById(R.id.mkLoader);
-        recyclerView_matches=(RecyclerView) view.findViewById(R.id.recyclerView_matches);
-        layout_empty=(LinearLayout) view.findViewById(R.id.layout_empty);
+        mkLoader= getActivity().findViewById(R.id.mkLoader);
+        recyclerView_matches= view.findViewById(R.id.recyclerView_matches);
+        layout_empty= view.findViewById(R.id.layout_empty);
         //textview
-        text_Notstarted=(TextView) view.findViewById(R.id.text_Notstarted);
-        text_ongoing=(TextView) view.findViewById(R.id.text_ongoing);
-        text_Expired=(TextView) view.findViewById(R.id.text_Expired);
-        layout_line_top=(LinearLayout) view.findViewById(R.id.layout_line_top);
-        layout_line_start=(LinearLayout) view.findViewById(R.id.layout_line_start);
-        layout_line_center=(LinearLayout) view.findViewById(R.id.layout_line_center);
-        layout_line_end=(LinearLayout) view.findViewById(R.id.layout_line_end);
+        text_Notstarted= view.findViewById(R.id.text_Notstarted);
+        text_ongoing= view.findViewById(R.id.text_ongoing);
+        text_Expired= view.findViewById(R.id.text_Expired);
+        layout_line_top= view.findViewById(R.id.layout_line_top);
+        layout_line_start= view.findViewById(R.id.layout_line_start);
+        layout_line_center= view.findViewById(R.id.layout_line_center);
+        layout_line_end= view.findViewById(R.id.layout_line_end);
         //onclick
         text_Notstarted.setOnClickListener(this::onClick);
         text_ongoing.setOnClickListener(this::onClick);
@@ -102,7 +102,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
         //webServicemodels
         GetListMatchesWebService(status,page,per_page);
         // swipe refresh
-        swipe_refresh =(SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this::onRefresh);
     }
 

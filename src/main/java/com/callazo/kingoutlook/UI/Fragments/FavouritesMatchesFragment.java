@@ -88,12 +88,12 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
     }
 
     private void initSetUp(View view) {
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         // The loader is looked up in the host activity, not this fragment's view, so the activity
         // layout must contain R.id.mkLoader.
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
-        recyclerView_matches = (RecyclerView) view.findViewById(R.id.recyclerView_matches);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        recyclerView_matches = view.findViewById(R.id.recyclerView_matches);
         layout_empty = view.findViewById(R.id.layout_empty);
         text_match = view.findViewById(R.id.text_match);
         text_league = view.findViewById(R.id.text_league);
@@ -106,7 +106,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         // The matches tab is the one loaded at start.
         status = 2;
         GetListMatchesFavWebService(status,page, per_page);
-        swipe_refresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this::onRefresh);
 
     }

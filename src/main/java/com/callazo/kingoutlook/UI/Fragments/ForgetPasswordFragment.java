@@ -54,11 +54,11 @@ public class ForgetPasswordFragment extends Fragment implements  View.OnClickLis
 
         // The loader belongs to the host activity, not to this fragment's view; this screen only
         // shows and hides it.
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
 
-        edittext_email = (EditText)view.findViewById(R.id.edittext_email);
+        edittext_email = view.findViewById(R.id.edittext_email);
 
-        btn_forgetpassword = (TextView)view.findViewById(R.id.btn_forgetpassword);
+        btn_forgetpassword = view.findViewById(R.id.btn_forgetpassword);
         btn_forgetpassword.setOnClickListener(this);
     }
 

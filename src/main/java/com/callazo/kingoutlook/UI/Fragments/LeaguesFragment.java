@@ -89,14 +89,14 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
         FontManager.applyFont(getActivity(), layout);
 
 
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
-        recyclerView_league = (RecyclerView)view.findViewById(R.id.recyclerView_league);
-        layout_empty = (LinearLayout)view.findViewById(R.id.layout_empty);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        recyclerView_league = view.findViewById(R.id.recyclerView_league);
+        layout_empty = view.findViewById(R.id.layout_empty);
         // The first page is requested before swipe_refresh is assigned. The reply is asynchronous
         // and is handled after this method returns.
         GetListLeaguesWebService(page,per_page);
 
-        swipe_refresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this::onRefresh);
 
     }

@@ -65,13 +65,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
     private void initSetUp(View view) {
         View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(),layout);
-        btn_login = (Button) view.findViewById(R.id.btn_login);
+        btn_login = view.findViewById(R.id.btn_login);
         // The loader belongs to the host activity's layout, not this fragment's view, so it is
         // looked up through getActivity().
-        mkLoader =(MKLoader) getActivity().findViewById(R.id.mkLoader);
-        edittext_password = (EditText) view.findViewById(R.id.edittext_password);
-        edittext_email = (EditText) view.findViewById(R.id.edittext_email);
-        btn_forgetpassword =(TextView) view.findViewById(R.id.btn_forgetpassword);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        edittext_password = view.findViewById(R.id.edittext_password);
+        edittext_email = view.findViewById(R.id.edittext_email);
+        btn_forgetpassword = view.findViewById(R.id.btn_forgetpassword);
 
         btn_forgetpassword.setOnClickListener(this);
         btn_login.setOnClickListener(this);

@@ -27,8 +27,8 @@ public class LoginOrRegisterFragment extends Fragment implements View.OnClickLis
     private void initSetUp(View view) {
         View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
-        Button btn_login = (Button) view.findViewById(R.id.btn_login);
-        Button btn_register = (Button) view.findViewById(R.id.btn_register);
+        Button btn_login = view.findViewById(R.id.btn_login);
+        Button btn_register = view.findViewById(R.id.btn_register);
         btn_login.setOnClickListener(this);
         btn_register.setOnClickListener(this);
     }

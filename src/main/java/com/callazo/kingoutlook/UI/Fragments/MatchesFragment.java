@@ -92,16 +92,16 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
         View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(),layout);
         // The loader is in the host activity's layout, so it is found through getActivity().
-        mkLoader = (MKLoader) getActivity().findViewById(R.id.mkLoader);
-        recyclerView_matches =(RecyclerView) view.findViewById(R.id.recyclerView_matches);
-        layout_empty =(LinearLayout) view.findViewById(R.id.layout_empty);
-        text_Notstarted =(TextView) view.findViewById(R.id.text_Notstarted);
-        text_ongoing =(TextView) view.findViewById(R.id.text_ongoing);
-        text_Expired =(TextView) view.findViewById(R.id.text_Expired);
-        layout_line_top =(LinearLayout) view.findViewById(R.id.layout_line_top);
-        layout_line_start =(LinearLayout) view.findViewById(R.id.layout_line_start);
-        layout_line_center =(LinearLayout) view.findViewById(R.id.layout_line_center);
-        layout_line_end =(LinearLayout) view.findViewById(R.id.layout_line_end);
+        mkLoader = getActivity().findViewById(R.id.mkLoader);
+        recyclerView_matches = view.findViewById(R.id.recyclerView_matches);
+        layout_empty = view.findViewById(R.id.layout_empty);
+        text_Notstarted = view.findViewById(R.id.text_Notstarted);
+        text_ongoing = view.findViewById(R.id.text_ongoing);
+        text_Expired = view.findViewById(R.id.text_Expired);
+        layout_line_top = view.findViewById(R.id.layout_line_top);
+        layout_line_start = view.findViewById(R.id.layout_line_start);
+        layout_line_center = view.findViewById(R.id.layout_line_center);
+        layout_line_end = view.findViewById(R.id.layout_line_end);
 
 
         text_Notstarted.setOnClickListener(this::onClick);
@@ -111,7 +111,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
         // The first load uses the status left in the static MainActivity.statusMatch, so a new
         // instance opens on the last chosen tab.
         GetListMatchesWebService(statusMatch,page,per_page);
-        swipe_refresh =(SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipe_refresh = view.findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this::onRefresh);
     }
 

@@ -84,7 +84,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
 
     private void initSetUp(View view) {
 
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
 
         // The loader lives in the host activity's layout, not in this fragment's view, so the host

@@ -32,7 +32,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     private void initSetUp(View view) {
 
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
 
         mkLoader = getActivity().findViewById(R.id.mkLoader);

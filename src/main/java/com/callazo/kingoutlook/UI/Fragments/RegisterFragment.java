@@ -63,7 +63,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSetUp(View view) {
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
 
         btn_register = view.findViewById(R.id.btn_register);

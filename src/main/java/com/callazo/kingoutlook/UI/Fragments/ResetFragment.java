@@ -44,7 +44,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initSetUp(View view) {
-        View layout = (View) view.findViewById(R.id.layout);
+        View layout = view.findViewById(R.id.layout);
         FontManager.applyFont(getActivity(), layout);
         mkLoader = getActivity().findViewById(R.id.mkLoader);
         edittext_email = view.findViewById(R.id.edittext_email);
