@@ -23,6 +23,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.Medols.Timelines;
 import com.callazo.kingoutlook.R;
@@ -227,8 +228,6 @@ public class DetailsActivity extends AppCompatActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new DetailsMatchFragment(), getString(R.string.DetailsMatch));
         adapter.addFrag(new TimelinesFragment(), getString(R.string.Analytics ));
-        String[] items = {getString(R.string.profile),
-                getString(R.string.League)};
 
 
         viewPager.setAdapter(adapter);
@@ -279,7 +278,7 @@ public class DetailsActivity extends AppCompatActivity {
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 Log.e("response", response.toString());
 
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {

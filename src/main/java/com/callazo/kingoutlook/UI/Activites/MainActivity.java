@@ -39,6 +39,7 @@ import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Manager.getUserDetials;
 import com.callazo.kingoutlook.Medols.Install.User;
 import com.callazo.kingoutlook.R;
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 Log.e("editprofile", response.toString());
-                if (response.code()==200) {
+                if (response.code()==RootManager.RESPONSE_CODE_OK) {
                     // The message is read before the status is checked, so the body is assumed
                     // present on a 200 response.
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 Log.e("editprofile", response.toString());
-                if (response.code()==200) {
+                if (response.code()==RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         User user = response.body().getUser();
@@ -539,7 +540,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (!userJson.isEmpty()) {
                             changeLang(lang);
                             AppLanguage.saveLanguage(MainActivity.this,lang);
-                            MainActivity context = MainActivity.this;
                             Intent i =new Intent(MainActivity.this, SplashActivity.class);
                             // CLEAR_TOP together with finish() stops this activity from staying on
                             // the back stack with the old locale.
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                        if(response.code()==200) {
+                        if(response.code()==RootManager.RESPONSE_CODE_OK) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
                                 User user = response.body().getUser();
@@ -672,7 +672,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private String getCollectionName() {
         String connectString="Callazo";
-        String colName=connectString + "::";
-        return colName;
+        return connectString + "::";
     }
 }

@@ -23,6 +23,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Notification;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Adapters.EndlessRecyclerViewScrollListener;
@@ -149,7 +150,7 @@ public class NotifcationsActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onResponse(Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
                 Log.e("GetNotifications",response.toString());
-                if (response.code()==200){
+                if (response.code()==RootManager.RESPONSE_CODE_OK){
                     // The message is read before branching so the error and fail branches show the
                     // same text.
                     String MessageError=ReadMessageArray.read(response.body().getStatus().getMessage());

@@ -23,6 +23,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.TopExpectation;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Adapters.EndlessRecyclerViewScrollListener;
@@ -141,7 +142,7 @@ public class PointsLeagueActivity extends AppCompatActivity implements  SwipeRef
             public void onResponse(Call<TopExpectationResponse> call, Response<TopExpectationResponse> response) {
                 Log.e("response",""+response.toString());
 
-                if (response.code()==200){
+                if (response.code()==RootManager.RESPONSE_CODE_OK){
                     String MessageError = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())){

@@ -17,6 +17,7 @@ import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Manager.getUserDetials;
 import com.callazo.kingoutlook.Medols.Install.InstallClass;
 import com.callazo.kingoutlook.Medols.Install.User;
@@ -109,7 +110,7 @@ public class SplashActivity extends AppCompatActivity{
             public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
                 Log.e("response", response.toString());
                 // Only HTTP 200 reads the body; other codes show response.message() instead.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     // Read before the status check because both the "error" and "fail" branches
                     // show it.
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
@@ -187,7 +188,7 @@ public class SplashActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 Log.e("response", response.toString());
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus()))
                     {

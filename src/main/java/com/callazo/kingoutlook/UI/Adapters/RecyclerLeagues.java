@@ -59,8 +59,7 @@ public class RecyclerLeagues extends RecyclerView.Adapter<RecyclerLeagues.Custom
 
         // The caller's layout must contain row_name, btn_subscription, img_fav and img_logo.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(Layout, viewGroup, false);
-        CustomView oView = new CustomView(view);
-        return oView;
+        return new CustomView(view);
     }
     @Override
     public void onBindViewHolder(CustomView myView,  int i) {

@@ -51,8 +51,7 @@ public class RecyclerLeaguesHorizontal extends RecyclerView.Adapter<RecyclerLeag
     public CustomView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(Layout, viewGroup, false);
-        CustomView oView = new CustomView(view);
-        return oView;
+        return new CustomView(view);
     }
     @Override
     public void onBindViewHolder(CustomView myView,  int i) {

@@ -55,8 +55,7 @@ public class RecyclerLeaguesSpcial extends RecyclerView.Adapter<RecyclerLeaguesS
         // The caller's layout must contain row_name, row_name_sub, row_prize, row_code, img_logo
         // and btn_subscription.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(Layout, viewGroup, false);
-        CustomView oView = new CustomView(view);
-        return oView;
+        return new CustomView(view);
     }
     @Override
     public void onBindViewHolder(CustomView myView,  int i) {

@@ -15,6 +15,7 @@ import com.callazo.kingoutlook.Callback.InstallCallback;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.webService.RetrofitWebService;
@@ -112,7 +113,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     if (getActivity() == null) return;
                     // Only exactly 200 reads the body. Any other code, including other 2xx, shows
                     // the HTTP message instead.
-                    if (response.code() == 200) {
+                    if (response.code() == RootManager.RESPONSE_CODE_OK) {
                         // The message is read once, so whichever status branch runs shows the same
                         // server text.
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());

@@ -22,6 +22,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.MainTwoActivity;
@@ -129,7 +130,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
             public void onResponse(Call<MatchsResponse> call, Response<MatchsResponse> response) {
                 // A reply for a tab the user has left is dropped; that tab's own request follows.
                 if (getActivity() == null || status != ExpectationsMatchesFragment.this.status) return;
-                if (response.code() ==200) {
+                if (response.code() ==RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())){
                         // A first page replaces the list reference and, when it is non-empty,
@@ -226,7 +227,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() ==200) {
+                if (response.code() ==RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())){
                         Matches match=response.body().getMatch();
@@ -304,7 +305,7 @@ public class ExpectationsMatchesFragment extends Fragment implements View.OnClic
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() ==200) {
+                if (response.code() ==RootManager.RESPONSE_CODE_OK) {
                     Matches match=response.body().getMatch();
                     if(match!=null && Posotion < matchesList.size() && matchesList.get(Posotion).getId() == idmatches){
                         matchesList.get(Posotion).setIs_favourite(match.isIs_favourite());

@@ -23,6 +23,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Leagues;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.R;
@@ -128,7 +129,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<MatchsResponse> call, Response<MatchsResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         if (page == 1) {
@@ -204,7 +205,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         if (page == 1) {
@@ -269,28 +270,28 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
         recyclerView_matches.setAdapter(adapter);
         SetLodeMore();
     }
-    private void setupLeagueRecycler(List<Leagues> matchesList) {
-        adapter_league = new RecyclerLeagues(getActivity(), matchesList, R.layout.item_row_league, -1, new OnItemClickTagListener() {
+    private void setupLeagueRecycler(List<Leagues> leaguesList) {
+        adapter_league = new RecyclerLeagues(getActivity(), leaguesList, R.layout.item_row_league, -1, new OnItemClickTagListener() {
             @Override
             public void onItemClick(View view, int position, String type) throws JSONException, FileNotFoundException {
                 if (TextUtils.equals("subscription", type)) {
                     // Only a league that is not yet subscribed asks for confirmation, and it
                     // toggles only if the dialog returns "yes". A subscribed league is toggled at
                     // once.
-                    if (!matchesList.get(position).isIs_subscribed()) {
+                    if (!leaguesList.get(position).isIs_subscribed()) {
                         AppErrorsManager.showCustomtwoActionDialog(getActivity(), getResources().getString(R.string.Youexactlyoutofleague), new InstallCallback() {
                             @Override
                             public void onStatusDone(String status) {
                                 if (TextUtils.equals("yes",status)){
-                                    SubscriptionsToggleWebService(matchesList.get(position).getId(), position);
+                                    SubscriptionsToggleWebService(leaguesList.get(position).getId(), position);
                                 }
                             }
                         });
                     } else {
-                        SubscriptionsToggleWebService(matchesList.get(position).getId(), position);
+                        SubscriptionsToggleWebService(leaguesList.get(position).getId(), position);
                     }
                 } else if (TextUtils.equals("fav", type)) {
-                    FavToggleLeagueWebService(matchesList.get(position).getId(), position);
+                    FavToggleLeagueWebService(leaguesList.get(position).getId(), position);
                 }
             }
         });
@@ -305,7 +306,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     Leagues item = response.body().getLeague();
                     if (item != null) {
                         // Only the subscription flag is copied from the reply into the row at the
@@ -352,7 +353,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         Matches item = response.body().getMatch();
@@ -435,7 +436,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     Matches item = response.body().getMatch();
                     if (item != null) {
                         // Only the favourite flag from the reply is applied; with a null match the
@@ -462,7 +463,7 @@ public class FavouritesMatchesFragment extends Fragment implements View.OnClickL
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     Leagues item = response.body().getLeague();
                     if (item != null) {
                         leaguesList.get(postion).setIs_favourite(item.isIs_favourite());

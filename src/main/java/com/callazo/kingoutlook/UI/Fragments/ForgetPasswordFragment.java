@@ -16,6 +16,7 @@ import com.callazo.kingoutlook.Callback.InstallCallback;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.webService.RetrofitWebService;
 import com.callazo.kingoutlook.webService.model.response.RootResponse;
@@ -91,7 +92,7 @@ public class ForgetPasswordFragment extends Fragment implements  View.OnClickLis
 
                             // The body is read only for HTTP 200. Any other code shows the generic
                             // connection error and not the server's message.
-                            if (response.code() == 200) {
+                            if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
                                 String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 

@@ -22,6 +22,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Install.InstallClass;
 import com.callazo.kingoutlook.Medols.Leagues;
 import com.callazo.kingoutlook.R;
@@ -159,7 +160,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                     public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
                         if (getActivity() == null) return;
                         Log.e("onRefresh", "onRefresh" + response.toString());
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                             if ("success".equals(response.body().getStatus().getStatus())) {
@@ -299,7 +300,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                         if (getActivity() == null) return;
 
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
 
                             Leagues leagueResponse = response.body().getLeague();
@@ -335,7 +336,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                         if (getActivity() == null) return;
 
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
 
                             Leagues leagueResponse = response.body().getLeague();
@@ -389,7 +390,7 @@ public class LeaguesFragment extends Fragment implements View.OnClickListener, S
                         if (getActivity() == null) return;
 
                         Log.e("response", response.toString());
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
                             ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {

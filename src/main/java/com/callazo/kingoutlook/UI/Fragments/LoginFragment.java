@@ -19,6 +19,7 @@ import com.callazo.kingoutlook.Manager.AppLanguage;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Install.User;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
@@ -132,14 +133,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
                     });
         }
 
-        User User = new User(email,password,newToken,"android");
-        RetrofitWebService.getService(getActivity()).createLogin(User).enqueue(new Callback<LoginResponse>() {
+        User user = new User(email,password,newToken,"android");
+        RetrofitWebService.getService(getActivity()).createLogin(user).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (getActivity() == null) return;
                 // Only HTTP 200 reads the body. Any other code shows the HTTP status message in a
                 // dialog that cannot be cancelled and has an empty callback.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     // The body's own status decides the outcome. "error" and "fail" both show the
                     // server message; any other value shows nothing.
@@ -199,7 +200,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener  {
         RetrofitWebService.getService(context).GetInstall().enqueue(new Callback<InstallResponse>() {
             @Override
             public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
-                if (response.code() == 200 && "success".equals(response.body().getStatus().getStatus())) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK && "success".equals(response.body().getStatus().getStatus())) {
                     AppPreferences.saveString(context, "install", new Gson().toJson(response.body().data));
                 }
             }

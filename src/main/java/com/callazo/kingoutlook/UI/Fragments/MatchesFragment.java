@@ -26,6 +26,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.DetailsActivity;
@@ -140,7 +141,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
                 if (getActivity() == null) return;
                 // A reply for a tab the user has left is dropped; that tab's own request follows.
                 if (statusMatch != MainActivity.statusMatch) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         // Page 1 replaces matchesList and builds a new adapter. Later pages append
@@ -258,7 +259,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
                 Log.e("respose", response.toString());
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -334,7 +335,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener, S
                 if (getActivity() == null) return;
                 // Only HTTP 200 with a returned match updates the row. The body status is not
                 // checked here, and failures show no dialog.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     Matches match = response.body().getMatch();
                     if(match != null && position < matchesList.size() && matchesList.get(position).getId() == matchid) {
                         // Takes the server's favourite flag instead of flipping it locally, so the

@@ -23,6 +23,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Leagues;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LeaguesSpecialActivity;
@@ -132,7 +133,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
                 Log.e ("response",response.toString ()) ;
                 // Only HTTP 200 parses the body. Any other code shows the error body's text in
                 // a dialog.
-                if (response.code () == 200) {
+                if (response.code () == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
                     if ("success".equals(response.body ().getStatus ().getStatus ())) {
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.info),msg);
@@ -171,7 +172,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code () == 200) {
+                if (response.code () == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
                     if ("success".equals(response.body ().getStatus ().getStatus ())) {
                         // Page 1 replaces the list and rebuilds the adapter. Later pages append to
@@ -278,7 +279,7 @@ public class MyLeaguesFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                 if (getActivity() == null) return;
                 Log.e ("response",response.toString ()) ;
-                if (response.code () == 200) {
+                if (response.code () == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read (response.body ().getStatus ().getMessage ());
                     if ("success".equals(response.body ().getStatus ().getStatus ())) {
                         AppErrorsManager.showCustomErrorDialog(getActivity(), getResources ().getString (R.string.info),msg);

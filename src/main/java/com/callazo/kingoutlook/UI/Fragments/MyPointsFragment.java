@@ -25,6 +25,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Manager.getUserDetials;
 import com.callazo.kingoutlook.Medols.Install.User;
 import com.callazo.kingoutlook.Medols.TopExpectation;
@@ -185,7 +186,7 @@ public class MyPointsFragment extends Fragment implements View.OnClickListener, 
                 if (getActivity() == null) return;
                 Log.e("response", "" + response.toString());
                 // Only HTTP 200 is parsed. Any other code shows the raw error body instead.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String Message;
                     // The message is read before the status is checked so the error and fail
                     // branches can show it.

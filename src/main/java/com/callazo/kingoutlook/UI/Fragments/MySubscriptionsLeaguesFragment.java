@@ -22,6 +22,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Install.InstallClass;
 import com.callazo.kingoutlook.Medols.Leagues;
 import com.callazo.kingoutlook.R;
@@ -161,7 +162,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                     @Override
                     public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
                         if (getActivity() == null) return;
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
                             String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
 
@@ -274,7 +275,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                         if (getActivity() == null) return;
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
                             Leagues leagues = response.body().getLeague();
                             if (leagues != null) {
                                 // Only the favourite flag is copied from the server's league into
@@ -309,7 +310,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                     @Override
                     public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                         if (getActivity() == null) return;
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
                             Leagues leagues = response.body().getLeague();
                             if (leagues != null) {
                                 leaguesList.get(position).setIs_subscribed(leagues.isIs_subscribed());
@@ -345,7 +346,7 @@ public class MySubscriptionsLeaguesFragment extends Fragment implements View.OnC
                     public void onResponse(Call<InstallResponse> call, Response<InstallResponse> response) {
                         if (getActivity() == null) return;
                         Log.e("response",response.toString());
-                        if (response.code() == 200) {
+                        if (response.code() == RootManager.RESPONSE_CODE_OK) {
                             ReadMessageArray.read(response.body().getStatus().getMessage());
                             if ("success".equals(response.body().getStatus().getStatus())) {
 

@@ -20,6 +20,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Manager.getUserDetials;
 import com.callazo.kingoutlook.Medols.Install.User;
 import com.callazo.kingoutlook.R;
@@ -145,7 +146,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                 if (getActivity() == null) return;
                 // Only HTTP 200 is handled. Any other code just hides the loader, and a status
                 // other than success, error or fail shows no dialog.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
 
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
@@ -172,15 +173,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
     }
 
     /**
-     * The status here is the code entered in the verify dialog, sent as is.
+     * Sends the code entered in the verify dialog as is.
      */
-    private void VerifiedEmailWebSevice(String status) {
+    private void VerifiedEmailWebSevice(String code) {
         mkLoader.setVisibility(View.VISIBLE);
-        RetrofitWebService.getService(getActivity()).Verify(status).enqueue(new Callback<RootResponse>() {
+        RetrofitWebService.getService(getActivity()).Verify(code).enqueue(new Callback<RootResponse>() {
             @Override
             public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -237,7 +238,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                     if ("success".equals(response.body().getStatus().getStatus())) {
                         User user = response.body().getUser();

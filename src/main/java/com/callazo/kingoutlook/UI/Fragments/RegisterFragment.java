@@ -21,6 +21,7 @@ import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.AppPreferences;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Manager.getUserDetials;
 import com.callazo.kingoutlook.Medols.Install.User;
 import com.callazo.kingoutlook.R;
@@ -252,7 +253,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     Log.e("editprofile",response.toString());
                     // Only a 200 response has its body read. Other codes show the HTTP message in
                     // a dialog that cannot be cancelled.
-                    if (response.code() == 200) {
+                    if (response.code() == RootManager.RESPONSE_CODE_OK) {
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                         // Only "success", "error" and "fail" are handled. Any other status shows
                         // nothing beyond hiding the loader.
@@ -351,7 +352,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     if (getActivity() == null) return;
-                    if (response.code() == 200) {
+                    if (response.code() == RootManager.RESPONSE_CODE_OK) {
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                         if ("success".equals(response.body().getStatus().getStatus())) {
                              User user = response.body().getUser();

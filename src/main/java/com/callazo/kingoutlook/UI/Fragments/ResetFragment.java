@@ -15,6 +15,7 @@ import com.callazo.kingoutlook.Callback.InstallCallback;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LoginRegisterActivity;
 import com.callazo.kingoutlook.webService.RetrofitWebService;
@@ -111,7 +112,7 @@ public class ResetFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<RootResponse> call, Response<RootResponse> response) {
                     if (getActivity() == null) return;
-                    if (response.code() == 200) {
+                    if (response.code() == RootManager.RESPONSE_CODE_OK) {
                         String message = ReadMessageArray.read(response.body().getStatus().getMessage());
                         if ("success".equals(response.body().getStatus().getStatus())) {
                             // The success dialog cannot be dismissed by cancelling, so the move to

@@ -26,6 +26,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Leagues;
 import com.callazo.kingoutlook.R;
 import com.callazo.kingoutlook.UI.Activites.LeaguesSpecialActivity;
@@ -145,7 +146,6 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
 
         swipe_refresh=view.findViewById(R.id.swipe_refresh);
         swipe_refresh.setOnRefreshListener(this);
-        LeaguesSpecialActivity activity = (LeaguesSpecialActivity) getActivity();
         // The top list comes from a static field on the activity. It is set up only when
         // non-empty, because setup reads element 0.
         leaguesListTop= LeaguesSpecialActivity.leaguesListTop;
@@ -174,7 +174,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
                 // Only HTTP 200 reads the body. Other codes show the error body's text. A body
                 // status other than success, error or fail gets no handling beyond hiding the
                 // loader.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     Log.e("respose", response.body().getStatus().getStatus()+" F");
@@ -267,7 +267,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
             public void onResponse(Call<LeaguesResponse> call, Response<LeaguesResponse> response) {
                 if (getActivity() == null) return;
                 Log.e("respose", response.toString());
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     String msg = ReadMessageArray.read(response.body().getStatus().getMessage());
 
                     if ("success".equals(response.body().getStatus().getStatus())) {
@@ -479,7 +479,7 @@ public class SpecialLeaguesFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<LeagueResponse> call, Response<LeagueResponse> response) {
                 if (getActivity() == null) return;
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     Leagues league = response.body().getLeague();
                     if (league != null) {
                         leaguesList.get(position).setIs_subscribed(league.isIs_subscribed());

@@ -17,6 +17,7 @@ import com.callazo.kingoutlook.Callback.OnItemClickTagListener;
 import com.callazo.kingoutlook.Manager.AppErrorsManager;
 import com.callazo.kingoutlook.Manager.FontManager;
 import com.callazo.kingoutlook.Manager.ReadMessageArray;
+import com.callazo.kingoutlook.Manager.RootManager;
 import com.callazo.kingoutlook.Medols.Matches;
 import com.callazo.kingoutlook.Medols.Timelines;
 import com.callazo.kingoutlook.R;
@@ -116,14 +117,14 @@ public class TimelinesFragment extends Fragment {
 
 
     private void GetMatchById(int Id) {
-        Call<MatchResponse> Response = RetrofitWebService.getService(getActivity()).GetMatcheById(Id);
-        Response.enqueue(new Callback<MatchResponse>() {
+        Call<MatchResponse> responseCall = RetrofitWebService.getService(getActivity()).GetMatcheById(Id);
+        responseCall.enqueue(new Callback<MatchResponse>() {
             @Override
             public void onResponse(Call<MatchResponse> call, Response<MatchResponse> response) {
                 if (getActivity() == null) return;
                 Log.e("response",response.toString());
                 // Only an exact 200 counts as a reply; other codes show errorBody() in the dialog.
-                if (response.code() == 200) {
+                if (response.code() == RootManager.RESPONSE_CODE_OK) {
                     // The message is read before the status is checked so both error branches can
                     // show it.
                     String Message = ReadMessageArray.read(response.body().getStatus().getMessage());
