@@ -59,7 +59,6 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
 
 
     }
